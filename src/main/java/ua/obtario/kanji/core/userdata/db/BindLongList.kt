@@ -2,7 +2,7 @@ package ua.obtario.kanji.core.userdata.db
 
 import app.cash.sqldelight.driver.android.AndroidStatement
 
-private class BindLongList(
+internal class BindLongList(
     private val longList: Collection<*>
 ) : Function1<AndroidStatement, Unit> {
 

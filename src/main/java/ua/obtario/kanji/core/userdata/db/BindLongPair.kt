@@ -6,7 +6,7 @@ import app.cash.sqldelight.driver.android.AndroidStatement
  * Binds two longs as the first two parameters, zero-based, so the statement's placeholders must
  * take them in that order.
  */
-private class BindLongPair(
+internal class BindLongPair(
     private val item1: Long,
     private val item2: Long,
 ) : Function1<AndroidStatement, Unit> {

@@ -1,11 +1,11 @@
 package ua.obtario.kanji.core.userdata.db
 
 import android.net.Uri
-import app.cash.sqldelight.driver.android.AndroidCursor
+import app.cash.sqldelight.db.SqlCursor
 import ua.obtario.kanji.core.backup.PlatformFileAndroid
 import ua.obtario.kanji.presentation.screen.main.screen.backup.FilePickResult
 
-private class FilePickResultHandler(
+internal class FilePickResultHandler(
     private val callback: (FilePickResult) -> Unit,
 ) : Function1<Uri?, Unit> {
 
@@ -19,11 +19,11 @@ private class FilePickResultHandler(
 }
 
 // Maps the first column of a cursor row as a double
-private class CursorDoubleMapper<T>(
+internal class CursorDoubleMapper<T>(
     private val mapper: (Double?) -> T,
-) : Function1<AndroidCursor, T> {
+) : Function1<SqlCursor, T> {
 
-    override fun invoke(cursor: AndroidCursor): T {
+    override fun invoke(cursor: SqlCursor): T {
         // Only the first column is read; the mapper accepts null, but getDouble here supplies a
         // value for every row.
         val value = cursor.getDouble(0)
@@ -33,7 +33,7 @@ private class CursorDoubleMapper<T>(
 }
 
 // Passes the picked file on, ignores a canceled pick
-private class PickedFileHandler(
+internal class PickedFileHandler(
     private val callback: (PlatformFileAndroid) -> Unit,
 ) : Function1<FilePickResult, Unit> {
 
@@ -49,7 +49,7 @@ private class PickedFileHandler(
  * Hands each boolean to the callback unchanged, so it can be used where a Function1 object is
  * expected.
  */
-private class BooleanForwarder(
+internal class BooleanForwarder(
     private val callback: (Boolean) -> Unit,
 ) : Function1<Boolean, Unit> {
 

@@ -1,17 +1,16 @@
 package ua.obtario.kanji.presentation.screen.main.screen.home
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
-import io.ktor.websocket.ScreenLayout
-import kotlin.AccountScreenSignedIn
-import kotlin.enums.EnumEntriesList
-import kotlin.ranges.LoadedState
-import kotlin.ranges.SettingsScreenUI
-import kotlin.text.DeckDetailsScreenUI
-import kotlin.text.ScreenContent
+import ua.obtario.kanji.presentation.screen.main.screen.account.AccountScreenSignedIn
+import kotlin.enums.EnumEntries
+import ua.obtario.kanji.presentation.screen.main.screen.deck_edit.LoadedState
+import ua.obtario.kanji.presentation.screen.main.screen.settings.SettingsScreenUI
+import ua.obtario.kanji.presentation.screen.main.screen.deck_details.DeckDetailsScreenUI
+import ua.obtario.kanji.presentation.screen.main.screen.decks.ScreenContent
 import ua.obtario.kanji.core.ApiRequestIssue
 import ua.obtario.kanji.core.SubscriptionInfo
 import ua.obtario.kanji.presentation.common.ExtraListSpacerState
@@ -21,7 +20,7 @@ import ua.obtario.kanji.presentation.screen.main.screen.deck_edit.DeckEditScreen
  * One object serves seven different composable calls. Each constructor fixes classId and packs its
  * arguments into the same eight slots.
  */
-class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
+internal class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
     // Selects which composable call invoke performs; the captured values are reused per call
     val classId: Int
     /**
@@ -43,7 +42,7 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
      * them back in exactly this layout.
      */
     constructor(
-        tabs: EnumEntriesList<*>,
+        tabs: EnumEntries<*>,
         state: MutableState<*>,
         otherState: MutableState<*>,
         onTabSelected: Function1<*, *>,
@@ -222,9 +221,9 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
                 // Bit 0 of the stored flags is always set before they are passed on. For example,
                 // 6 becomes 7, and a value already odd stays unchanged. The changed argument is
                 // ignored.
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 HomeScreenUI(
-                    data as EnumEntriesList<*>, state as MutableState<*>, extra as MutableState<*>,
+                    data as EnumEntries<*>, state as MutableState<*>, extra as MutableState<*>,
                     callback as Function1<Any?, Unit>, action as Function0<Unit>, secondaryAction as Function0<Unit>,
                     slot as ComposableLambdaImpl, impl, updatedFlags
                 )
@@ -232,7 +231,7 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
             }
             1 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 AccountScreenSignedIn(
                     data as String, state as SubscriptionInfo, extra as ApiRequestIssue,
                     action as Function0<Unit>, secondaryAction as Function0<Unit>, callback as Function0<Unit>,
@@ -242,7 +241,7 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
             }
             2 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 ScreenLayout(
                     state as MutableState<*>, slot as ComposableLambdaImpl, data as ComposableLambdaImpl,
                     extra as ComposableLambdaImpl, callback as ComposableLambdaImpl, action as ComposableLambdaImpl,
@@ -252,7 +251,7 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
             }
             3 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 DeckDetailsScreenUI(
                     state as MutableState<*>, action as Function0<Unit>, secondaryAction as Function0<Unit>,
                     callback as Function1<Any?, Unit>, data as Function1<Any?, Unit>, extra as Function1<Any?, Unit>,
@@ -262,7 +261,7 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
             }
             4 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 ScreenContent(
                     state as MutableState<*>, callback as Function1<Any?, Unit>, data as Function1<Any?, Unit>,
                     action as Function0<Unit>, secondaryAction as Function0<Unit>, extra as Function0<Unit>,
@@ -272,7 +271,7 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
             }
             5 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 LoadedState(
                     data as Loaded, state as ExtraListSpacerState, callback as Function1<Any?, Unit>,
                     action as Function0<Unit>, extra as Function1<Any?, Unit>, slot as Function1<Any?, Unit>,
@@ -282,7 +281,7 @@ class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
             }
             else -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 SettingsScreenUI(
                     state as MutableState<*>, action as Function0<Unit>, secondaryAction as Function0<Unit>,
                     data as Function0<Unit>, extra as Function0<Unit>, callback as Function0<Unit>,

@@ -1,11 +1,11 @@
 package ua.obtario.kanji.presentation.screen.main.screen.home
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import kotlin.uuid.NavigationIcon
-import okio.PracticeToolbar
+import ua.obtario.kanji.presentation.common.NavigationIcon
+import ua.obtario.kanji.presentation.screen.main.screen.practice.PracticeToolbar
 
 class HomeScreenUIKtExternalSyntheticLambda3(
     val state: State<*>,
@@ -23,19 +23,19 @@ class HomeScreenUIKtExternalSyntheticLambda3(
         val impl = composer as ComposerImpl
         when (classId) {
             0 -> {
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 // The state must really be a MutableState for branches 0 and 1, or the cast
                 // throws. Branch 2 passes it uncast.
                 SyncButton(state as MutableState<*>, onClick, impl, updatedFlags)
                 return Unit
             }
             1 -> {
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 NavigationIcon(state as MutableState<*>, onClick, impl, updatedFlags)
                 return Unit
             }
             else -> {
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 PracticeToolbar(state, onClick, impl, updatedFlags)
                 return Unit
             }

@@ -1,6 +1,6 @@
 package ua.obtario.kanji.presentation.screen.main.screen.home
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.ComposerImpl
 
 class HomeScreenUIKtExternalSyntheticLambda4(
@@ -20,12 +20,12 @@ class HomeScreenUIKtExternalSyntheticLambda4(
         val impl = composer as ComposerImpl
         when (classId) {
             0 -> {
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 HorizontalTabButton(tab, selected, onClick, impl, updatedFlags)
                 return Unit
             }
             else -> {
-                val updatedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 VerticalTabButton(tab, selected, onClick, impl, updatedFlags)
                 return Unit
             }

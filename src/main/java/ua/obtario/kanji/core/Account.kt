@@ -1,0 +1,6 @@
+package ua.obtario.kanji.core
+
+data class SubscriptionInfo(val paid: Boolean)
+
+/** The last failed request's message; none when the message is null. */
+data class ApiRequestIssue(val message: String? = null)

@@ -1,0 +1,30 @@
+package ua.obtario.kanji.presentation.screen.main.screen.account
+
+import androidx.compose.foundation.layout.*
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
+import ua.obtario.kanji.core.ApiRequestIssue
+import ua.obtario.kanji.core.SubscriptionInfo
+import ua.obtario.kanji.presentation.common.end
+import ua.obtario.kanji.presentation.common.show
+import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+
+/** [content] is a composable ColumnScope lambda shown above the account. */
+fun AccountScreenSignedIn(
+    email: String, subscriptionInfo: SubscriptionInfo, issue: ApiRequestIssue, onManageSubscription: () -> Unit,
+    onSignOut: () -> Unit, onRetry: () -> Unit, content: (Any?, Any?, Any?) -> Unit, composer: Composer, changed: Int,
+) {
+    val c = composer.startRestartGroup(0x4a01)
+    c.show {
+        Column {
+            content(this, currentComposer, 0)
+            Text(email)
+            Text(if (subscriptionInfo.paid) "Subscribed" else "Not subscribed")
+            issue.message?.let { Text("Last request failed: $it") }
+            TextButton(onManageSubscription) { Text("Manage subscription") }
+            TextButton(onSignOut) { Text("Sign out") }
+            TextButton(onRetry, enabled = issue.message != null) { Text("Retry") }
+        }
+    }
+    c.end(HomeScreenUIKtExternalSyntheticLambda1(email, subscriptionInfo, issue, onManageSubscription, onSignOut, onRetry, content, changed))
+}

@@ -1,0 +1,46 @@
+package ua.obtario.kanji.presentation.screen.main.screen.deck_details
+
+import androidx.compose.foundation.layout.*
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
+import ua.obtario.kanji.core.userdata.db.Fsrs_card
+import ua.obtario.kanji.core.userdata.db.GetReviewHistoryStatsForKeys
+import ua.obtario.kanji.core.userdata.db.Letter_deck
+import ua.obtario.kanji.presentation.common.end
+import ua.obtario.kanji.presentation.common.show
+import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+
+data class DeckDetails(
+    val deck: Letter_deck,
+    val characters: List<GetReviewHistoryStatsForKeys>,
+    val cards: Map<String, Fsrs_card>,
+    val averageGrade: Double?,
+)
+
+fun DeckDetailsScreenUI(
+    state: MutableState<*>, onBack: () -> Unit, onEdit: () -> Unit, onPractice: (Any?) -> Unit, onRemoveCharacter: (Any?) -> Unit,
+    onCharacterClick: (Any?) -> Unit, onDelete: () -> Unit, composer: Composer, changed: Int,
+) {
+    val c = composer.startRestartGroup(0x4601)
+    val details = state.value as DeckDetails
+    c.show {
+        Column {
+            Text(details.deck.name)
+            Text("Average grade, last 7 days: " + (details.averageGrade?.let { "%.1f".format(it) } ?: "none"))
+            details.characters.forEach { stats ->
+                Row {
+                    TextButton({ onCharacterClick(details.deck.id) }) { Text(stats.key) }
+                    Text("Grades: ${stats.ReviewData ?: "none"}" + details.cards[stats.key]?.let { ", ${it.repeats} repeats" }.orEmpty())
+                    TextButton({ onRemoveCharacter(stats.key) }) { Text("Remove") }
+                }
+            }
+            Row {
+                TextButton(onBack) { Text("Close") }
+                TextButton(onEdit) { Text("Edit") }
+                TextButton({ onPractice(details.deck.id) }) { Text("Practise") }
+                TextButton(onDelete) { Text("Delete deck") }
+            }
+        }
+    }
+    c.end(HomeScreenUIKtExternalSyntheticLambda1(state, onBack, onEdit, onPractice, onRemoveCharacter, onCharacterClick, onDelete, changed))
+}

@@ -1,0 +1,37 @@
+package ua.obtario.kanji.presentation.screen.main.screen.decks
+
+import androidx.compose.foundation.layout.*
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
+import androidx.compose.ui.Modifier
+import ua.obtario.kanji.core.userdata.db.Letter_deck
+import ua.obtario.kanji.presentation.common.end
+import ua.obtario.kanji.presentation.common.show
+import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+
+data class DecksState(val decks: List<Letter_deck>, val streak: Long)
+
+fun ScreenContent(
+    state: MutableState<*>, onDeckClick: (Any?) -> Unit, onPracticeClick: (Any?) -> Unit, onCreateClick: () -> Unit,
+    onCreateFirstClick: () -> Unit, onAddAnotherClick: () -> Unit, modifier: Modifier, composer: Composer, changed: Int,
+) {
+    val c = composer.startRestartGroup(0x4401)
+    val decks = state.value as DecksState
+    c.show {
+        Column(modifier) {
+            Row {
+                Text("Streak: ${decks.streak} day" + if (decks.streak == 1L) "" else "s")
+                Button(onCreateClick) { Text("New deck") }
+            }
+            decks.decks.forEach { deck ->
+                Row {
+                    TextButton({ onDeckClick(deck.id) }) { Text(deck.name) }
+                    TextButton({ onPracticeClick(deck.id) }) { Text("Practise") }
+                }
+            }
+            if (decks.decks.isEmpty()) TextButton(onCreateFirstClick) { Text("No decks yet: create one") }
+            else TextButton(onAddAnotherClick) { Text("Add another deck") }
+        }
+    }
+    c.end(HomeScreenUIKtExternalSyntheticLambda1(state, onDeckClick, onPracticeClick, onCreateClick, onCreateFirstClick, onAddAnotherClick, modifier, changed))
+}

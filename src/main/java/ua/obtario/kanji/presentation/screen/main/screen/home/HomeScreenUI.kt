@@ -1,0 +1,83 @@
+package ua.obtario.kanji.presentation.screen.main.screen.home
+
+import androidx.compose.foundation.layout.*
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.Modifier
+import kotlin.enums.EnumEntries
+import ua.obtario.kanji.presentation.common.end
+import ua.obtario.kanji.presentation.common.show
+
+enum class HomeScreenTab { Decks, Settings }
+
+/** The root's "tabs at the side" state, which ScreenLayout follows. */
+val LocalWide = staticCompositionLocalOf<MutableState<*>> { mutableStateOf(false) }
+
+internal fun slot(content: @Composable () -> Unit) = content as ComposableLambdaImpl
+
+@Suppress("UNCHECKED_CAST")
+internal fun HomeScreenUI(
+    tabs: EnumEntries<*>, selected: MutableState<*>, syncing: MutableState<*>, onTabSelected: (Any?) -> Unit,
+    onSyncClick: () -> Unit, onAccountClick: () -> Unit, content: ComposableLambdaImpl, composer: Composer, changed: Int,
+) {
+    val c = composer.startRestartGroup(0x4801)
+    val current = selected.value
+    c.show {
+        val buttons = tabs.map { it as HomeScreenTab to HomeScreenUIKtExternalSyntheticLambda0(onTabSelected, it, 0) as () -> Unit }
+        ScreenLayout(
+            LocalWide.current, slot { Text("Kanji") }, slot { SyncButton(syncing, onSyncClick, currentComposer, 0) },
+            slot { TextButton(onAccountClick) { Text("Account") } },
+            slot { Row { buttons.forEach { (tab, click) -> HorizontalTabButton(tab, tab == current, click, currentComposer, 0) } } },
+            slot { Column { buttons.forEach { (tab, click) -> VerticalTabButton(tab, tab == current, click, currentComposer, 0) } } },
+            content, currentComposer, 0,
+        )
+    }
+    c.end(HomeScreenUIKtExternalSyntheticLambda1(tabs, selected, syncing, onTabSelected, onSyncClick, onAccountClick, content, changed))
+}
+
+internal fun ScreenLayout(
+    wide: MutableState<*>, title: ComposableLambdaImpl, syncButton: ComposableLambdaImpl, accountButton: ComposableLambdaImpl,
+    tabRow: ComposableLambdaImpl, tabColumn: ComposableLambdaImpl, content: ComposableLambdaImpl, composer: Composer, changed: Int,
+) {
+    val c = composer.startRestartGroup(0x4802)
+    val side = wide.value == true
+    c.show {
+        Row {
+            if (side) tabColumn(currentComposer, 0)
+            Column {
+                Row {
+                    title(currentComposer, 0)
+                    syncButton(currentComposer, 0)
+                    accountButton(currentComposer, 0)
+                }
+                Box(Modifier.weight(1f)) { content(currentComposer, 0) }
+                if (!side) tabRow(currentComposer, 0)
+            }
+        }
+    }
+    c.end(HomeScreenUIKtExternalSyntheticLambda1(wide, title, syncButton, accountButton, tabRow, tabColumn, content, changed))
+}
+
+fun SyncButton(syncing: MutableState<*>, onClick: () -> Unit, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4803)
+    val running = syncing.value == true
+    c.show { TextButton(onClick, enabled = !running) { Text(if (running) "Syncing…" else "Sync") } }
+    c.end(HomeScreenUIKtExternalSyntheticLambda3(syncing, onClick, changed, 0))
+}
+
+@Composable
+private fun TabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit) =
+    if (selected) Button(onClick) { Text(tab.name) } else TextButton(onClick) { Text(tab.name) }
+
+fun HorizontalTabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4804)
+    c.show { TabButton(tab, selected, onClick) }
+    c.end(HomeScreenUIKtExternalSyntheticLambda4(tab, selected, onClick, changed, 0))
+}
+
+fun VerticalTabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
+    val c = composer.startRestartGroup(0x4805)
+    c.show { TabButton(tab, selected, onClick) }
+    c.end(HomeScreenUIKtExternalSyntheticLambda4(tab, selected, onClick, changed, 1))
+}
