@@ -11,13 +11,10 @@ class SyncServer {
 
     private fun account(email: String?) = email ?: throw IOException("Not signed in")
 
-    @Synchronized
     fun info(email: String?) = data[account(email)]?.first
 
-    @Synchronized
     internal fun rows(email: String?) = data[account(email)]?.second.orEmpty()
 
-    @Synchronized
     internal fun upload(email: String?, rows: List<BindUserDataRow>): PreferencesSyncDataInfo {
         val old = info(email)
         val info = PreferencesSyncDataInfo(old?.dataId ?: UUID.randomUUID().toString(), (old?.dataVersion ?: 0) + 1, System.currentTimeMillis())

@@ -3,19 +3,16 @@ package ua.obtario.kanji
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.compose.setContent
+import androidx.activity.compose.*
 import androidx.activity.result.contract.ActivityResultContracts.*
 import androidx.compose.foundation.layout.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import java.io.File
-import java.time.LocalDate
-import java.time.ZoneOffset
+import java.time.*
 import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.drop
 import kotlinx.serialization.json.Json
@@ -24,14 +21,14 @@ import ua.obtario.kanji.core.backup.PlatformFileAndroid
 import ua.obtario.kanji.core.user_data.preferences.PreferencesSyncDataInfo
 import ua.obtario.kanji.core.userdata.db.*
 import ua.obtario.kanji.presentation.common.*
-import ua.obtario.kanji.presentation.screen.main.screen.account.AccountScreenSignedIn
+import ua.obtario.kanji.presentation.screen.main.screen.account.*
 import ua.obtario.kanji.presentation.screen.main.screen.deck_details.*
+import ua.obtario.kanji.presentation.screen.main.screen.deck_edit.*
 import ua.obtario.kanji.presentation.screen.main.screen.deck_edit.DeckEditScreenContract.ScreenState.Loaded
-import ua.obtario.kanji.presentation.screen.main.screen.deck_edit.LoadedState
 import ua.obtario.kanji.presentation.screen.main.screen.decks.*
 import ua.obtario.kanji.presentation.screen.main.screen.home.*
-import ua.obtario.kanji.presentation.screen.main.screen.practice.PracticeScreen
-import ua.obtario.kanji.presentation.screen.main.screen.settings.SettingsScreenUI
+import ua.obtario.kanji.presentation.screen.main.screen.practice.*
+import ua.obtario.kanji.presentation.screen.main.screen.settings.*
 import ua.obtario.kanji.stubs.*
 
 sealed interface Screen {
@@ -45,8 +42,11 @@ sealed interface Screen {
 private const val DATABASE = "userdata.db"
 private const val SIDE_TABS_ROW = 1L
 
-/** The app's data and the states that the screens show; each database write bumps [version]. */
-class Kanji(private val context: Context, val signIn: SignIn, val billing: Billing, val server: SyncServer) {
+/** The app's data, stand-ins and screen states; each database write bumps [version]. */
+class Kanji(private val context: Context) {
+    val signIn = SignIn()
+    val billing = Billing()
+    val server = SyncServer()
     private var driver = AndroidSqliteDriver(UserDataSchema, context, DATABASE)
     var queries = UserDataQueries(driver)
     private val preferences = context.getSharedPreferences("sync", Context.MODE_PRIVATE)
@@ -145,28 +145,23 @@ class Kanji(private val context: Context, val signIn: SignIn, val billing: Billi
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { MaterialTheme { Surface { App() } } }
+        setContent { MaterialTheme { Surface { App(applicationContext) } } }
     }
 }
 
-@Suppress("UNCHECKED_CAST")
 @Composable
-fun App() {
-    val context = LocalContext.current
-    val app = remember { Kanji(context.applicationContext, SignIn(), Billing(), SyncServer()) }
+fun App(context: Context) {
+    val app = remember { Kanji(context) }
     LaunchedEffect(app) { snapshotFlow { app.sideTabs.value }.drop(1).collect(app::saveSideTabs) }
     val export = rememberLauncherForActivityResult(CreateDocument("application/octet-stream"), FilePickResultHandler(PickedFileHandler(app::export)))
     val import = rememberLauncherForActivityResult(OpenDocument(), FilePickResultHandler(PickedFileHandler(app::import)))
-    val openAccount = {
-        if (app.signIn.email == null) app.signIn.signIn()
-        app.push(Screen.Account)
-    }
+    val openAccount = { app.signIn.signIn(); app.push(Screen.Account) }
     val create = { app.push(Screen.Edit(null)) }
     app.version.intValue
     val screen = app.backStack.value.last()
     CompositionLocalProvider(LocalWide provides app.sideTabs) {
         Column {
-            if (screen != Screen.Home && screen != Screen.Account) NavigationIcon(app.backStack, app::pop, currentComposer, 0)
+            NavigationIcon(app.backStack, app::pop, currentComposer, 0)
             when (screen) {
                 Screen.Home -> HomeScreenUI(
                     HomeScreenTab.entries, app.tab, app.syncing, { app.tab.value = it as HomeScreenTab }, app::sync, openAccount,
@@ -182,14 +177,10 @@ fun App() {
                     },
                     currentComposer, 0,
                 )
-                Screen.Account -> {
-                    val back: @Composable ColumnScope.() -> Unit = { NavigationIcon(app.backStack, app::pop, currentComposer, 0) }
-                    AccountScreenSignedIn(
-                        app.signIn.email.orEmpty(), app.billing.subscription(), app.issue.value, { app.billing.purchase(); app.changed() },
-                        { app.signIn.signOut(); app.backStack.value = listOf(Screen.Home) }, app::sync, back as (Any?, Any?, Any?) -> Unit,
-                        currentComposer, 0,
-                    )
-                }
+                Screen.Account -> AccountScreenSignedIn(
+                    app.signIn.email.orEmpty(), app.billing.subscription(), app.issue.value, { app.billing.purchase(); app.changed() },
+                    { app.signIn.signOut(); app.pop() }, app::sync, { _, _, _ -> }, currentComposer, 0,
+                )
                 is Screen.Details -> DeckDetailsScreenUI(
                     mutableStateOf(app.details(screen.deckId)), app::pop, { app.push(Screen.Edit(screen.deckId)) },
                     { app.push(Screen.Practice(screen.deckId)) }, { app.queries.deleteDeckEntry(screen.deckId, it as String); app.changed() },

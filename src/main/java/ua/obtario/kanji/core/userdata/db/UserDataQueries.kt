@@ -24,7 +24,6 @@ object UserDataSchema : SqlSchema<QueryResult.Value<Unit>> {
     override fun migrate(driver: SqlDriver, oldVersion: Long, newVersion: Long, vararg callbacks: AfterVersion) = QueryResult.Unit
 }
 
-@Suppress("UNCHECKED_CAST")
 private fun binder(binder: (AndroidStatement) -> Unit) = binder as SqlPreparedStatement.() -> Unit
 
 private fun arguments(count: Int) = List(count) { "?" }.joinToString(prefix = "(", postfix = ")")

@@ -5,9 +5,7 @@ import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import ua.obtario.kanji.core.ApiRequestIssue
 import ua.obtario.kanji.core.SubscriptionInfo
-import ua.obtario.kanji.presentation.common.end
-import ua.obtario.kanji.presentation.common.show
-import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 /** [content] is a composable ColumnScope lambda shown above the account. */
 fun AccountScreenSignedIn(
@@ -21,9 +19,9 @@ fun AccountScreenSignedIn(
             Text(email)
             Text(if (subscriptionInfo.paid) "Subscribed" else "Not subscribed")
             issue.message?.let { Text("Last request failed: $it") }
-            TextButton(onManageSubscription) { Text("Manage subscription") }
-            TextButton(onSignOut) { Text("Sign out") }
-            TextButton(onRetry, enabled = issue.message != null) { Text("Retry") }
+            Action("Manage subscription", onManageSubscription)
+            Action("Sign out", onSignOut)
+            Action("Retry", onRetry, issue.message != null)
         }
     }
     c.end(HomeScreenUIKtExternalSyntheticLambda1(email, subscriptionInfo, issue, onManageSubscription, onSignOut, onRetry, content, changed))

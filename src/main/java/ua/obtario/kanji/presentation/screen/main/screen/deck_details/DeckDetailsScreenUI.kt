@@ -6,9 +6,7 @@ import androidx.compose.runtime.*
 import ua.obtario.kanji.core.userdata.db.Fsrs_card
 import ua.obtario.kanji.core.userdata.db.GetReviewHistoryStatsForKeys
 import ua.obtario.kanji.core.userdata.db.Letter_deck
-import ua.obtario.kanji.presentation.common.end
-import ua.obtario.kanji.presentation.common.show
-import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 data class DeckDetails(
     val deck: Letter_deck,
@@ -29,16 +27,16 @@ fun DeckDetailsScreenUI(
             Text("Average grade, last 7 days: " + (details.averageGrade?.let { "%.1f".format(it) } ?: "none"))
             details.characters.forEach { stats ->
                 Row {
-                    TextButton({ onCharacterClick(details.deck.id) }) { Text(stats.key) }
+                    Action(stats.key, { onCharacterClick(details.deck.id) })
                     Text("Grades: ${stats.ReviewData ?: "none"}" + details.cards[stats.key]?.let { ", ${it.repeats} repeats" }.orEmpty())
-                    TextButton({ onRemoveCharacter(stats.key) }) { Text("Remove") }
+                    Action("Remove", { onRemoveCharacter(stats.key) })
                 }
             }
             Row {
-                TextButton(onBack) { Text("Close") }
-                TextButton(onEdit) { Text("Edit") }
-                TextButton({ onPractice(details.deck.id) }) { Text("Practise") }
-                TextButton(onDelete) { Text("Delete deck") }
+                Action("Close", onBack)
+                Action("Edit", onEdit)
+                Action("Practise", { onPractice(details.deck.id) })
+                Action("Delete deck", onDelete)
             }
         }
     }

@@ -3,11 +3,10 @@ package ua.obtario.kanji.presentation.screen.main.screen.deck_edit
 import androidx.compose.foundation.layout.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.ui.Modifier
 import ua.obtario.kanji.presentation.common.ExtraListSpacerState
-import ua.obtario.kanji.presentation.common.end
-import ua.obtario.kanji.presentation.common.show
-import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 interface DeckEditScreenContract {
     sealed interface ScreenState {
@@ -23,13 +22,15 @@ fun LoadedState(
     c.show {
         var input by remember { mutableStateOf("") }
         Column {
-            TextField(loaded.name, onNameChange, label = { Text("Name") })
-            TextField(input, { input = it }, label = { Text("Characters") })
-            TextButton({ onAddCharacters(input); input = "" }) { Text("Add") }
-            loaded.characters.forEach { character -> TextButton({ onRemoveCharacter(character) }) { Text("Remove $character") } }
+            Text("Name")
+            BasicTextField(loaded.name, onNameChange)
+            Text("Characters")
+            BasicTextField(input, { input = it })
+            Action("Add", { onAddCharacters(input); input = "" })
+            loaded.characters.forEach { character -> Action("Remove $character", { onRemoveCharacter(character) }) }
             Spacer(Modifier.height(extraListSpacerState.height))
             Row {
-                TextButton(onBack) { Text("Cancel") }
+                Action("Cancel", onBack)
                 Button(onSave) { Text("Save") }
             }
         }

@@ -5,9 +5,7 @@ import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import ua.obtario.kanji.core.userdata.db.Letter_deck
-import ua.obtario.kanji.presentation.common.end
-import ua.obtario.kanji.presentation.common.show
-import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 data class DecksState(val decks: List<Letter_deck>, val streak: Long)
 
@@ -25,12 +23,12 @@ fun ScreenContent(
             }
             decks.decks.forEach { deck ->
                 Row {
-                    TextButton({ onDeckClick(deck.id) }) { Text(deck.name) }
-                    TextButton({ onPracticeClick(deck.id) }) { Text("Practise") }
+                    Action(deck.name, { onDeckClick(deck.id) })
+                    Action("Practise", { onPracticeClick(deck.id) })
                 }
             }
-            if (decks.decks.isEmpty()) TextButton(onCreateFirstClick) { Text("No decks yet: create one") }
-            else TextButton(onAddAnotherClick) { Text("Add another deck") }
+            if (decks.decks.isEmpty()) Action("No decks yet: create one", onCreateFirstClick)
+            else Action("Add another deck", onAddAnotherClick)
         }
     }
     c.end(HomeScreenUIKtExternalSyntheticLambda1(state, onDeckClick, onPracticeClick, onCreateClick, onCreateFirstClick, onAddAnotherClick, modifier, changed))

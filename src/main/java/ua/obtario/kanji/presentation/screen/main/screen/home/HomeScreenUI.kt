@@ -6,17 +6,21 @@ import androidx.compose.runtime.*
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
 import kotlin.enums.EnumEntries
-import ua.obtario.kanji.presentation.common.end
-import ua.obtario.kanji.presentation.common.show
 
-enum class HomeScreenTab { Decks, Settings }
+fun Composer.show(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
 
-/** The root's "tabs at the side" state, which ScreenLayout follows. */
-val LocalWide = staticCompositionLocalOf<MutableState<*>> { mutableStateOf(false) }
+fun Composer.end(scope: (Any?, Any?) -> Any?) = endRestartGroup()?.updateScope(scope as (Composer, Int) -> Unit)
+
+@Composable
+fun Action(label: String, onClick: () -> Unit, enabled: Boolean = true) = TextButton(onClick, enabled = enabled) { Text(label) }
 
 internal fun slot(content: @Composable () -> Unit) = content as ComposableLambdaImpl
 
-@Suppress("UNCHECKED_CAST")
+enum class HomeScreenTab { Decks, Settings }
+
+/** The root's "tabs at the side" state. */
+val LocalWide = staticCompositionLocalOf<MutableState<*>> { mutableStateOf(false) }
+
 internal fun HomeScreenUI(
     tabs: EnumEntries<*>, selected: MutableState<*>, syncing: MutableState<*>, onTabSelected: (Any?) -> Unit,
     onSyncClick: () -> Unit, onAccountClick: () -> Unit, content: ComposableLambdaImpl, composer: Composer, changed: Int,
@@ -27,7 +31,7 @@ internal fun HomeScreenUI(
         val buttons = tabs.map { it as HomeScreenTab to HomeScreenUIKtExternalSyntheticLambda0(onTabSelected, it, 0) as () -> Unit }
         ScreenLayout(
             LocalWide.current, slot { Text("Kanji") }, slot { SyncButton(syncing, onSyncClick, currentComposer, 0) },
-            slot { TextButton(onAccountClick) { Text("Account") } },
+            slot { Action("Account", onAccountClick) },
             slot { Row { buttons.forEach { (tab, click) -> HorizontalTabButton(tab, tab == current, click, currentComposer, 0) } } },
             slot { Column { buttons.forEach { (tab, click) -> VerticalTabButton(tab, tab == current, click, currentComposer, 0) } } },
             content, currentComposer, 0,
@@ -62,13 +66,13 @@ internal fun ScreenLayout(
 fun SyncButton(syncing: MutableState<*>, onClick: () -> Unit, composer: Composer, changed: Int) {
     val c = composer.startRestartGroup(0x4803)
     val running = syncing.value == true
-    c.show { TextButton(onClick, enabled = !running) { Text(if (running) "Syncing…" else "Sync") } }
+    c.show { Action(if (running) "Syncing…" else "Sync", onClick, !running) }
     c.end(HomeScreenUIKtExternalSyntheticLambda3(syncing, onClick, changed, 0))
 }
 
 @Composable
 private fun TabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit) =
-    if (selected) Button(onClick) { Text(tab.name) } else TextButton(onClick) { Text(tab.name) }
+    if (selected) Button(onClick) { Text(tab.name) } else Action(tab.name, onClick)
 
 fun HorizontalTabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
     val c = composer.startRestartGroup(0x4804)

@@ -4,16 +4,14 @@ import androidx.compose.foundation.layout.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.unit.sp
-import ua.obtario.kanji.presentation.common.end
-import ua.obtario.kanji.presentation.common.show
-import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda3
+import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 fun PracticeToolbar(progress: State<*>, onClose: () -> Unit, composer: Composer, changed: Int) {
     val c = composer.startRestartGroup(0x4701)
     val text = progress.value as String
     c.show {
         Row {
-            TextButton(onClose) { Text("Close") }
+            Action("Close", onClose)
             Text(text)
         }
     }
@@ -32,11 +30,11 @@ fun PracticeScreen(characters: List<String>, onGrade: (String, Long, Long) -> Un
     if (!revealed) Button({ revealed = true }) { Text("Reveal") }
     else Row {
         listOf("Again", "Hard", "Good", "Easy").forEachIndexed { grade, label ->
-            TextButton({
+            Action(label, {
                 onGrade(character, shownAt, grade + 1L)
                 if (index == characters.lastIndex) onClose() else index++
                 revealed = false
-            }) { Text(label) }
+            })
         }
     }
 }

@@ -5,11 +5,8 @@ import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import ua.obtario.kanji.core.userdata.db.BooleanForwarder
-import ua.obtario.kanji.presentation.common.end
-import ua.obtario.kanji.presentation.common.show
-import ua.obtario.kanji.presentation.screen.main.screen.home.HomeScreenUIKtExternalSyntheticLambda1
+import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
-@Suppress("UNCHECKED_CAST")
 internal fun SettingsScreenUI(
     sideTabs: MutableState<*>, onExport: () -> Unit, onImport: () -> Unit, onSync: () -> Unit, onAccount: () -> Unit,
     onSideTabsLabelClick: () -> Unit, content: ComposableLambdaImpl, composer: Composer, changed: Int,
@@ -19,13 +16,13 @@ internal fun SettingsScreenUI(
     c.show {
         Column {
             Row {
-                TextButton(onSideTabsLabelClick) { Text("Tabs at the side") }
+                Action("Tabs at the side", onSideTabsLabelClick)
                 Switch(checked, BooleanForwarder { (sideTabs as MutableState<Boolean>).value = it })
             }
-            TextButton(onExport) { Text("Export backup") }
-            TextButton(onImport) { Text("Import backup") }
-            TextButton(onSync) { Text("Sync now") }
-            TextButton(onAccount) { Text("Open account") }
+            Action("Export backup", onExport)
+            Action("Import backup", onImport)
+            Action("Sync now", onSync)
+            Action("Open account", onAccount)
             content(currentComposer, 0)
         }
     }

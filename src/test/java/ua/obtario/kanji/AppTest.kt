@@ -1,0 +1,117 @@
+package ua.obtario.kanji
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.*
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.*
+import androidx.compose.ui.test.*
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import ua.obtario.kanji.presentation.screen.main.screen.home.SyncButton
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val controller by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+
+    private fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    private fun left(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.left
+
+    private fun createDeck() {
+        click("New deck")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("N5")
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("日本人")
+        click("Add")
+        click("Save")
+    }
+
+    private fun pick(button: String, uri: Uri?) {
+        click(button)
+        shadowOf(controller.get()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun homeShowsTabsAndSwitchesScreens() {
+        controller
+        rule.onNodeWithText("Kanji").assertExists()
+        rule.onNodeWithText("Account").assertExists()
+        val view = controller.get().window.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        File("target/home.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assert(left("Decks") < left("Settings"))
+        click("Settings")
+        click("Sync")
+        click("Decks")
+        rule.onNodeWithText("New deck").assertExists()
+        click("Settings")
+        click("Tabs at the side")
+        controller.recreate()
+        assertEquals(left("Decks"), left("Settings"))
+    }
+
+    @Test
+    fun stateChangeRecomposesScreenFunctionThroughItsLambda() {
+        val syncing = mutableStateOf(false)
+        var rootCompositions = 0
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            rootCompositions++
+            SyncButton(syncing, {}, currentComposer, 0)
+        }
+        rule.onNodeWithText("Sync").assertIsEnabled()
+        syncing.value = true
+        rule.onNodeWithText("Syncing…").assertIsNotEnabled()
+        assertEquals(1, rootCompositions)
+    }
+
+    @Test
+    fun deckIsCreatedPractisedShownAndDeleted() {
+        controller
+        click("New deck")
+        click("Save")
+        rule.onNodeWithText("Save").assertExists()
+        click("Cancel")
+        createDeck()
+        click("Practise")
+        rule.onNodeWithText("1 / 3").assertExists()
+        repeat(3) { click("Reveal"); click("Good") }
+        rule.onNodeWithText("Streak: 1 day").assertExists()
+        click("N5")
+        rule.onAllNodesWithText("Grades: 3").assertCountEquals(3)
+        rule.onNodeWithText("Average grade, last 7 days: 3.0").assertExists()
+        rule.onAllNodesWithText("Remove")[0].performClick()
+        rule.onAllNodesWithText("Grades: 3").assertCountEquals(2)
+        click("Delete deck")
+        rule.onNodeWithText("No decks yet: create one").assertExists()
+    }
+
+    @Test
+    fun backupIsExportedAndImported() {
+        controller
+        createDeck()
+        val file = Uri.fromFile(File.createTempFile("backup", ".db"))
+        click("Settings")
+        pick("Export backup", file)
+        click("Decks")
+        click("N5")
+        click("Delete deck")
+        click("Settings")
+        pick("Import backup", null)
+        pick("Import backup", file)
+        click("Decks")
+        rule.onNodeWithText("N5").assertExists()
+    }
+}
