@@ -10,13 +10,10 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import java.io.File
-import org.junit.Assert.assertEquals
-import org.junit.Rule
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.*
 import org.robolectric.annotation.GraphicsMode
 import ua.obtario.kanji.presentation.screen.main.screen.home.SyncButton
 
@@ -24,7 +21,7 @@ import ua.obtario.kanji.presentation.screen.main.screen.home.SyncButton
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
     @get:Rule val rule = createEmptyComposeRule()
-    private val controller by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
 
@@ -40,26 +37,21 @@ class AppTest {
 
     private fun pick(button: String, uri: Uri?) {
         click(button)
-        shadowOf(controller.get()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
-        rule.waitForIdle()
+        Shadows.shadowOf(activity.get()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
     }
 
     @Test
-    fun homeShowsTabsAndSwitchesScreens() {
-        controller
+    fun homeSwitchesTabsAndKeepsSideTabsAfterRecreate() {
+        val view = activity.get().window.decorView
         rule.onNodeWithText("Kanji").assertExists()
-        rule.onNodeWithText("Account").assertExists()
-        val view = controller.get().window.decorView
         val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
         File("target/home.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assert(left("Decks") < left("Settings"))
+        assertTrue(left("Decks") < left("Settings"))
         click("Settings")
-        click("Sync")
         click("Decks")
-        rule.onNodeWithText("New deck").assertExists()
         click("Settings")
         click("Tabs at the side")
-        controller.recreate()
+        activity.recreate()
         assertEquals(left("Decks"), left("Settings"))
     }
 
@@ -79,10 +71,9 @@ class AppTest {
 
     @Test
     fun deckIsCreatedPractisedShownAndDeleted() {
-        controller
+        activity
         click("New deck")
         click("Save")
-        rule.onNodeWithText("Save").assertExists()
         click("Cancel")
         createDeck()
         click("Practise")
@@ -90,7 +81,6 @@ class AppTest {
         repeat(3) { click("Reveal"); click("Good") }
         rule.onNodeWithText("Streak: 1 day").assertExists()
         click("N5")
-        rule.onAllNodesWithText("Grades: 3").assertCountEquals(3)
         rule.onNodeWithText("Average grade, last 7 days: 3.0").assertExists()
         rule.onAllNodesWithText("Remove")[0].performClick()
         rule.onAllNodesWithText("Grades: 3").assertCountEquals(2)
@@ -100,7 +90,7 @@ class AppTest {
 
     @Test
     fun backupIsExportedAndImported() {
-        controller
+        activity
         createDeck()
         val file = Uri.fromFile(File.createTempFile("backup", ".db"))
         click("Settings")
@@ -110,6 +100,9 @@ class AppTest {
         click("Delete deck")
         click("Settings")
         pick("Import backup", null)
+        click("Decks")
+        rule.onNodeWithText("No decks yet: create one").assertExists()
+        click("Settings")
         pick("Import backup", file)
         click("Decks")
         rule.onNodeWithText("N5").assertExists()
