@@ -42,7 +42,7 @@ sealed interface Screen {
 private const val DATABASE = "userdata.db"
 private const val SIDE_TABS_ROW = 1L
 
-/** The app's data, stand-ins and screen states; each database write bumps [version]. */
+/** The app's data, stand-ins and screen states. */
 class Kanji(private val context: Context) {
     val signIn = SignIn()
     val billing = Billing()
@@ -61,12 +61,11 @@ class Kanji(private val context: Context) {
 
     fun pop() { backStack.value = backStack.value.dropLast(1) }
 
-    fun changed() { version.intValue++ }
+    fun changed() = version.intValue++
 
-    private fun readSideTabs() = queries.getUserData().find { it.id == SIDE_TABS_ROW }?.properties == "true"
+    private fun readSideTabs() = queries.getUserData().any { it.id == SIDE_TABS_ROW && it.properties == "true" }
 
-    fun saveSideTabs(on: Boolean) =
-        queries.insertUserData(BindUserDataRow(SIDE_TABS_ROW, "preferences", "side_tabs", on.toString(), System.currentTimeMillis()))
+    fun saveSideTabs(on: Boolean) = queries.insertUserData(BindUserDataRow(SIDE_TABS_ROW, "preferences", "side_tabs", "$on", now()))
 
     fun decks(): DecksState {
         val yesterday = LocalDate.now(ZoneOffset.UTC).minusDays(1).toString()
@@ -76,12 +75,11 @@ class Kanji(private val context: Context) {
 
     fun details(deckId: Long) = DeckDetails(
         queries.getDecks().first { it.id == deckId }, queries.getReviewHistoryStatsForKeys(characters(deckId)),
-        queries.getDeckCards(deckId).associateBy { it.key }, queries.getDeckAverageGrade(deckId, System.currentTimeMillis() - 7 * 86_400_000L),
+        queries.getDeckCards(deckId).associateBy { it.key }, queries.getDeckAverageGrade(deckId, now() - 7 * 86_400_000L),
     )
 
     fun characters(deckId: Long?) = queries.getDeckEntries(deckId ?: 0).map { it.character }
 
-    /** Writes the deck and its characters; a deck without a name is not saved. */
     fun save(deck: Loaded): Boolean {
         if (deck.name.isBlank()) return false
         queries.transaction {
@@ -95,8 +93,7 @@ class Kanji(private val context: Context) {
     }
 
     fun grade(deckId: Long, character: String, shownAt: Long, grade: Long) {
-        val now = System.currentTimeMillis()
-        queries.insertReview(Review_history(character, 0, now, now - shownAt, grade, if (grade == 1L) 1 else 0, deckId))
+        queries.insertReview(Review_history(character, 0, now(), now() - shownAt, grade, if (grade == 1L) 1 else 0, deckId))
         changed()
     }
 
@@ -118,11 +115,10 @@ class Kanji(private val context: Context) {
 
     val syncInfo get() = preferences.getString("info", null)?.let { Json.decodeFromString<PreferencesSyncDataInfo>(it) }
 
-    /** Uploads the user_data rows, or downloads the server's when its dataVersion is newer; off the main thread. */
     fun sync() {
         syncing.value = true
         thread {
-            try {
+            issue.value = try {
                 val account = signIn.email
                 val remote = server.info(account)
                 val info = if (remote != null && remote.dataVersion > (syncInfo?.dataVersion ?: 0)) {
@@ -131,77 +127,74 @@ class Kanji(private val context: Context) {
                     remote
                 } else server.upload(account, queries.getUserData())
                 preferences.edit().putString("info", Json.encodeToString(info)).apply()
-                issue.value = ApiRequestIssue()
+                ApiRequestIssue()
             } catch (e: Exception) {
-                issue.value = ApiRequestIssue(e.message)
-            } finally {
-                syncing.value = false
-                changed()
+                ApiRequestIssue(e.message)
             }
+            syncing.value = false
+            changed()
         }
     }
 }
+
+private fun now() = System.currentTimeMillis()
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { MaterialTheme { Surface { App(applicationContext) } } }
+        setContent {
+            val app = remember { Kanji(applicationContext) }
+            CompositionLocalProvider(LocalWide provides app.sideTabs) { Column { app.App() } }
+        }
     }
 }
 
 @Composable
-fun App(context: Context) {
-    val app = remember { Kanji(context) }
-    LaunchedEffect(app) { snapshotFlow { app.sideTabs.value }.drop(1).collect(app::saveSideTabs) }
-    val export = rememberLauncherForActivityResult(CreateDocument("application/octet-stream"), FilePickResultHandler(PickedFileHandler(app::export)))
-    val import = rememberLauncherForActivityResult(OpenDocument(), FilePickResultHandler(PickedFileHandler(app::import)))
-    val openAccount = { app.signIn.signIn(); app.push(Screen.Account) }
-    val create = { app.push(Screen.Edit(null)) }
-    app.version.intValue
-    val screen = app.backStack.value.last()
-    CompositionLocalProvider(LocalWide provides app.sideTabs) {
-        Column {
-            NavigationIcon(app.backStack, app::pop, currentComposer, 0)
-            when (screen) {
-                Screen.Home -> HomeScreenUI(
-                    HomeScreenTab.entries, app.tab, app.syncing, { app.tab.value = it as HomeScreenTab }, app::sync, openAccount,
-                    slot {
-                        if (app.tab.value == HomeScreenTab.Decks) ScreenContent(
-                            mutableStateOf(app.decks()), { app.push(Screen.Details(it as Long)) }, { app.push(Screen.Practice(it as Long)) },
-                            create, create, create, Modifier, currentComposer, 0,
-                        ) else SettingsScreenUI(
-                            app.sideTabs, { export.launch("kanji-backup.db") }, { import.launch(arrayOf("*/*")) }, app::sync, openAccount,
-                            { app.sideTabs.value = !app.sideTabs.value },
-                            slot { Text("Last sync: " + (app.syncInfo?.let { "version ${it.dataVersion}" } ?: "never")) }, currentComposer, 0,
-                        )
-                    },
-                    currentComposer, 0,
+fun Kanji.App() {
+    LaunchedEffect(this) { snapshotFlow { sideTabs.value }.drop(1).collect(::saveSideTabs) }
+    val export = rememberLauncherForActivityResult(CreateDocument("application/octet-stream"), FilePickResultHandler(PickedFileHandler(::export)))
+    val import = rememberLauncherForActivityResult(OpenDocument(), FilePickResultHandler(PickedFileHandler(::import)))
+    val openAccount = { signIn.signIn(); push(Screen.Account) }
+    val create = { push(Screen.Edit(null)) }
+    version.intValue
+    NavigationIcon(backStack, ::pop, currentComposer, 0)
+    when (val screen = backStack.value.last()) {
+        Screen.Home -> HomeScreenUI(
+            HomeScreenTab.entries, tab, syncing, { tab.value = it as HomeScreenTab }, ::sync, openAccount,
+            slot {
+                if (tab.value == HomeScreenTab.Decks) ScreenContent(
+                    mutableStateOf(decks()), { push(Screen.Details(it as Long)) }, { push(Screen.Practice(it as Long)) },
+                    create, create, create, Modifier, currentComposer, 0,
+                ) else SettingsScreenUI(
+                    sideTabs, { export.launch("kanji-backup.db") }, { import.launch(arrayOf("*/*")) }, ::sync, openAccount,
+                    { sideTabs.value = !sideTabs.value },
+                    slot { Text("Last sync: " + (syncInfo?.let { "version ${it.dataVersion}" } ?: "never")) }, currentComposer, 0,
                 )
-                Screen.Account -> AccountScreenSignedIn(
-                    app.signIn.email.orEmpty(), app.billing.subscription(), app.issue.value, { app.billing.purchase(); app.changed() },
-                    { app.signIn.signOut(); app.pop() }, app::sync, { _, _, _ -> }, currentComposer, 0,
-                )
-                is Screen.Details -> DeckDetailsScreenUI(
-                    mutableStateOf(app.details(screen.deckId)), app::pop, { app.push(Screen.Edit(screen.deckId)) },
-                    { app.push(Screen.Practice(screen.deckId)) }, { app.queries.deleteDeckEntry(screen.deckId, it as String); app.changed() },
-                    { app.push(Screen.Practice(screen.deckId)) }, { app.queries.deleteDecks(listOf(screen.deckId)); app.pop(); app.changed() },
-                    currentComposer, 0,
-                )
-                is Screen.Edit -> {
-                    val deck = remember(screen) {
-                        mutableStateOf(Loaded(screen.deckId, app.queries.getDecks().find { it.id == screen.deckId }?.name.orEmpty(), app.characters(screen.deckId)))
-                    }
-                    LoadedState(
-                        deck.value, ExtraListSpacerState(80.dp), { deck.value = deck.value.copy(name = it as String) }, { if (app.save(deck.value)) app.pop() },
-                        { text ->
-                            val added = (text as String).codePoints().toArray().map { String(Character.toChars(it)) }.filter(String::isNotBlank)
-                            deck.value = deck.value.copy(characters = (deck.value.characters + added).distinct())
-                        },
-                        { deck.value = deck.value.copy(characters = deck.value.characters - it as String) }, app::pop, currentComposer, 0,
-                    )
-                }
-                is Screen.Practice -> PracticeScreen(app.characters(screen.deckId), { character, shownAt, grade -> app.grade(screen.deckId, character, shownAt, grade) }, app::pop)
+            },
+            currentComposer, 0,
+        )
+        Screen.Account -> AccountScreenSignedIn(
+            signIn.email.orEmpty(), billing.subscription(), issue.value, { billing.purchase(); changed() },
+            { signIn.signOut(); pop() }, ::sync, { _, _, _ -> }, currentComposer, 0,
+        )
+        is Screen.Details -> DeckDetailsScreenUI(
+            mutableStateOf(details(screen.deckId)), ::pop, { push(Screen.Edit(screen.deckId)) }, { push(Screen.Practice(screen.deckId)) },
+            { queries.deleteDeckEntry(screen.deckId, it as String); changed() }, { push(Screen.Practice(screen.deckId)) },
+            { queries.deleteDecks(listOf(screen.deckId)); pop(); changed() }, currentComposer, 0,
+        )
+        is Screen.Edit -> {
+            var deck by remember(screen) {
+                mutableStateOf(Loaded(screen.deckId, queries.getDecks().find { it.id == screen.deckId }?.name.orEmpty(), characters(screen.deckId)))
             }
+            LoadedState(
+                deck, ExtraListSpacerState(80.dp), { deck = deck.copy(name = it as String) }, { if (save(deck)) pop() },
+                { text ->
+                    val added = (text as String).codePoints().toArray().map { String(Character.toChars(it)) }.filter(String::isNotBlank)
+                    deck = deck.copy(characters = (deck.characters + added).distinct())
+                },
+                { deck = deck.copy(characters = deck.characters - it as String) }, ::pop, currentComposer, 0,
+            )
         }
+        is Screen.Practice -> PracticeScreen(characters(screen.deckId), { character, shownAt, grade -> grade(screen.deckId, character, shownAt, grade) }, ::pop)
     }
 }

@@ -2,13 +2,14 @@ package ua.obtario.kanji
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.*
+import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.*
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.core.view.drawToBitmap
 import java.io.File
 import org.junit.*
 import org.junit.Assert.*
@@ -25,6 +26,8 @@ class AppTest {
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
 
+    private fun shown(text: String) = rule.onNodeWithText(text).assertExists()
+
     private fun left(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.left
 
     private fun createDeck() {
@@ -38,14 +41,14 @@ class AppTest {
     private fun pick(button: String, uri: Uri?) {
         click(button)
         Shadows.shadowOf(activity.get()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+        click("Decks")
     }
 
     @Test
     fun homeSwitchesTabsAndKeepsSideTabsAfterRecreate() {
-        val view = activity.get().window.decorView
-        rule.onNodeWithText("Kanji").assertExists()
-        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-        File("target/home.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        activity
+        shown("Kanji")
+        activity.get().window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/home.png").outputStream())
         assertTrue(left("Decks") < left("Settings"))
         click("Settings")
         click("Decks")
@@ -77,15 +80,15 @@ class AppTest {
         click("Cancel")
         createDeck()
         click("Practise")
-        rule.onNodeWithText("1 / 3").assertExists()
+        shown("1 / 3")
         repeat(3) { click("Reveal"); click("Good") }
-        rule.onNodeWithText("Streak: 1 day").assertExists()
+        shown("Streak: 1 day")
         click("N5")
-        rule.onNodeWithText("Average grade, last 7 days: 3.0").assertExists()
+        shown("Average grade, last 7 days: 3.0")
         rule.onAllNodesWithText("Remove")[0].performClick()
         rule.onAllNodesWithText("Grades: 3").assertCountEquals(2)
         click("Delete deck")
-        rule.onNodeWithText("No decks yet: create one").assertExists()
+        shown("No decks yet: create one")
     }
 
     @Test
@@ -95,16 +98,13 @@ class AppTest {
         val file = Uri.fromFile(File.createTempFile("backup", ".db"))
         click("Settings")
         pick("Export backup", file)
-        click("Decks")
         click("N5")
         click("Delete deck")
         click("Settings")
         pick("Import backup", null)
-        click("Decks")
-        rule.onNodeWithText("No decks yet: create one").assertExists()
+        shown("No decks yet: create one")
         click("Settings")
         pick("Import backup", file)
-        click("Decks")
-        rule.onNodeWithText("N5").assertExists()
+        shown("N5")
     }
 }

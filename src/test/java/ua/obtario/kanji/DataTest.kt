@@ -1,7 +1,6 @@
 package ua.obtario.kanji
 
 import androidx.compose.runtime.snapshots.Snapshot
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import kotlinx.serialization.json.Json
 import org.junit.Assert.*
 import org.junit.Test
@@ -12,26 +11,27 @@ import ua.obtario.kanji.core.userdata.db.*
 
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
-    private val queries = UserDataQueries(AndroidSqliteDriver(UserDataSchema, RuntimeEnvironment.getApplication(), null))
+    private val app = Kanji(RuntimeEnvironment.getApplication())
+    private val queries = app.queries
 
-    private fun review(key: String, day: Long, grade: Long = 3) = queries.insertReview(Review_history(key, 0, day * 86_400_000, 0, grade, 0, 1))
+    private fun review(day: Long, grade: Long = 3) = queries.insertReview(Review_history("日", 0, day * 86_400_000, 0, grade, 0, 1))
 
-    private fun Kanji.syncAndWait() {
-        sync()
-        while (syncing.value) Thread.sleep(10)
+    private fun syncAndWait() {
+        app.sync()
+        while (app.syncing.value) Thread.sleep(10)
         Snapshot.sendApplyNotifications()
     }
 
     @Test
     fun streakIsBrokenByMissingDay() {
-        listOf(1L, 2, 2, 4).forEach { review("日", it) }
+        listOf(1L, 2, 2, 4).forEach(::review)
         assertEquals(listOf(GetReviewStreaks("1970-01-05", "1970-01-05", 1), GetReviewStreaks("1970-01-02", "1970-01-03", 2)), queries.getReviewStreaks())
     }
 
     @Test
     fun keyWithoutReviewHasNoReviewData() {
-        review("日", 2, 4)
-        review("日", 1, 1)
+        review(2, 4)
+        review(1, 1)
         assertEquals(listOf(GetReviewHistoryStatsForKeys("本", null), GetReviewHistoryStatsForKeys("日", "1,4")), queries.getReviewHistoryStatsForKeys(listOf("本", "日")))
     }
 
@@ -40,25 +40,23 @@ class DataTest {
         val ids = listOf("A", "B", "C").map { name -> queries.insertDeck(name).also { queries.insertDeckEntry(it, name) } }
         queries.deleteDecks(listOf(ids[0], ids[2]))
         assertEquals(listOf(Letter_deck(ids[1], "B", 1)), queries.getDecks())
-        assertEquals(listOf<Any>(), queries.getDeckEntries(ids[0]) + queries.getDeckEntries(ids[2]))
+        assertEquals(listOf("B"), ids.flatMap(app::characters))
     }
 
     @Test
     fun syncUploadsThenDownloadsNewerServerData() {
-        val app = Kanji(RuntimeEnvironment.getApplication())
-        app.syncAndWait()
+        syncAndWait()
         assertEquals(1L, app.server.info(app.signIn.email)!!.dataVersion)
         app.server.upload(app.signIn.email, listOf(BindUserDataRow(1, "preferences", "side_tabs", "true", 0)))
-        app.syncAndWait()
+        syncAndWait()
         assertEquals(2L, app.syncInfo!!.dataVersion)
         assertTrue(app.sideTabs.value)
     }
 
     @Test
     fun syncFailsSignedOutAndOldSyncInfoDecodes() {
-        val app = Kanji(RuntimeEnvironment.getApplication())
         app.signIn.signOut()
-        app.syncAndWait()
+        syncAndWait()
         assertEquals("Not signed in", app.issue.value.message)
         assertNull(Json.decodeFromString<PreferencesSyncDataInfo>("""{"dataId":"a","dataVersion":1}""").dataTimestamp)
     }

@@ -2,5 +2,5 @@ package ua.obtario.kanji.core
 
 data class SubscriptionInfo(val paid: Boolean)
 
-/** The last failed request's message; none when the message is null. */
+/** A null message means no issue. */
 data class ApiRequestIssue(val message: String? = null)

@@ -7,7 +7,6 @@ import ua.obtario.kanji.core.ApiRequestIssue
 import ua.obtario.kanji.core.SubscriptionInfo
 import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
-/** [content] is a composable ColumnScope lambda shown above the account. */
 fun AccountScreenSignedIn(
     email: String, subscriptionInfo: SubscriptionInfo, issue: ApiRequestIssue, onManageSubscription: () -> Unit,
     onSignOut: () -> Unit, onRetry: () -> Unit, content: (Any?, Any?, Any?) -> Unit, composer: Composer, changed: Int,

@@ -22,22 +22,20 @@ fun DeckDetailsScreenUI(
     val c = composer.startRestartGroup(0x4601)
     val details = state.value as DeckDetails
     c.show {
-        Column {
-            Text(details.deck.name)
-            Text("Average grade, last 7 days: " + (details.averageGrade?.let { "%.1f".format(it) } ?: "none"))
-            details.characters.forEach { stats ->
-                Row {
-                    Action(stats.key, { onCharacterClick(details.deck.id) })
-                    Text("Grades: ${stats.ReviewData ?: "none"}" + details.cards[stats.key]?.let { ", ${it.repeats} repeats" }.orEmpty())
-                    Action("Remove", { onRemoveCharacter(stats.key) })
-                }
-            }
+        Text(details.deck.name)
+        Text("Average grade, last 7 days: " + (details.averageGrade?.let { "%.1f".format(it) } ?: "none"))
+        details.characters.forEach { stats ->
             Row {
-                Action("Close", onBack)
-                Action("Edit", onEdit)
-                Action("Practise", { onPractice(details.deck.id) })
-                Action("Delete deck", onDelete)
+                Action(stats.key, { onCharacterClick(details.deck.id) })
+                Text("Grades: ${stats.ReviewData ?: "none"}" + details.cards[stats.key]?.let { ", ${it.repeats} repeats" }.orEmpty())
+                Action("Remove", { onRemoveCharacter(stats.key) })
             }
+        }
+        Row {
+            Action("Close", onBack)
+            Action("Edit", onEdit)
+            Action("Practise", { onPractice(details.deck.id) })
+            Action("Delete deck", onDelete)
         }
     }
     c.end(HomeScreenUIKtExternalSyntheticLambda1(state, onBack, onEdit, onPractice, onRemoveCharacter, onCharacterClick, onDelete, changed))

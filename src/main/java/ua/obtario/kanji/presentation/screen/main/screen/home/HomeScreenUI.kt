@@ -18,7 +18,6 @@ internal fun slot(content: @Composable () -> Unit) = content as ComposableLambda
 
 enum class HomeScreenTab { Decks, Settings }
 
-/** The root's "tabs at the side" state. */
 val LocalWide = staticCompositionLocalOf<MutableState<*>> { mutableStateOf(false) }
 
 internal fun HomeScreenUI(

@@ -1,11 +1,33 @@
-// Stand-in for the sync server: in process, no network; per account it keeps the uploaded user_data rows and their data info.
+// Stand-ins for the services the app talks to: sign-in (the signed-in email is account_email of the app's
+// settings.properties), billing (always unpaid) and the sync server (in process, no network).
 package ua.obtario.kanji.stubs
 
 import java.io.IOException
-import java.util.UUID
+import java.util.*
+import ua.obtario.kanji.core.SubscriptionInfo
 import ua.obtario.kanji.core.user_data.preferences.PreferencesSyncDataInfo
 import ua.obtario.kanji.core.userdata.db.BindUserDataRow
 
+class SignIn {
+    private val accountEmail = Properties().apply { load(SignIn::class.java.getResourceAsStream("/settings.properties")) }.getProperty("account_email")
+    var email: String? = accountEmail
+        private set
+
+    fun signOut() { email = null }
+
+    fun signIn() { email = accountEmail }
+}
+
+class Billing {
+    /** Set only by tests. */
+    var paid = false
+
+    fun subscription() = SubscriptionInfo(paid)
+
+    fun purchase() = subscription()
+}
+
+/** Keeps per account the uploaded user_data rows and their data info; refuses a request without an account. */
 class SyncServer {
     private val data = HashMap<String, Pair<PreferencesSyncDataInfo, List<BindUserDataRow>>>()
 
