@@ -131,8 +131,8 @@ class Kanji(private val context: Context) {
             } catch (e: Exception) {
                 ApiRequestIssue(e.message)
             }
-            syncing.value = false
             changed()
+            syncing.value = false
         }
     }
 }
