@@ -14,7 +14,6 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import java.io.File
 import java.time.*
 import kotlin.concurrent.thread
-import kotlinx.coroutines.flow.drop
 import kotlinx.serialization.json.Json
 import ua.obtario.kanji.core.ApiRequestIssue
 import ua.obtario.kanji.core.backup.PlatformFileAndroid
@@ -65,13 +64,15 @@ class Kanji(private val context: Context) {
 
     private fun readSideTabs() = queries.getUserData().any { it.id == SIDE_TABS_ROW && it.properties == "true" }
 
-    fun saveSideTabs(on: Boolean) = queries.insertUserData(BindUserDataRow(SIDE_TABS_ROW, "preferences", "side_tabs", "$on", now()))
-
-    fun decks(): DecksState {
-        val yesterday = LocalDate.now(ZoneOffset.UTC).minusDays(1).toString()
-        val streak = queries.getReviewStreaks().firstOrNull()?.takeIf { it.end_date!! >= yesterday }?.sequence_length
-        return DecksState(queries.getDecks(), streak ?: 0)
+    fun saveSideTabs(on: Boolean) {
+        queries.insertUserData(BindUserDataRow(SIDE_TABS_ROW, "preferences", "side_tabs", "$on", now()))
+        sideTabs.value = on
     }
+
+    fun decks() = DecksState(
+        queries.getDecks(),
+        queries.getReviewStreaks().firstOrNull()?.takeIf { it.end_date!! >= "${LocalDate.now(ZoneOffset.UTC).minusDays(1)}" }?.sequence_length ?: 0,
+    )
 
     fun details(deckId: Long) = DeckDetails(
         queries.getDecks().first { it.id == deckId }, queries.getReviewHistoryStatsForKeys(characters(deckId)),
@@ -151,7 +152,6 @@ class MainActivity : ComponentActivity() {
 
 @Composable
 fun Kanji.App() {
-    LaunchedEffect(this) { snapshotFlow { sideTabs.value }.drop(1).collect(::saveSideTabs) }
     val export = rememberLauncherForActivityResult(CreateDocument("application/octet-stream"), FilePickResultHandler(PickedFileHandler(::export)))
     val import = rememberLauncherForActivityResult(OpenDocument(), FilePickResultHandler(PickedFileHandler(::import)))
     val openAccount = { signIn.signIn(); push(Screen.Account) }
@@ -167,7 +167,7 @@ fun Kanji.App() {
                     create, create, create, Modifier, currentComposer, 0,
                 ) else SettingsScreenUI(
                     sideTabs, { export.launch("kanji-backup.db") }, { import.launch(arrayOf("*/*")) }, ::sync, openAccount,
-                    { sideTabs.value = !sideTabs.value },
+                    { saveSideTabs(!sideTabs.value) },
                     slot { Text("Last sync: " + (syncInfo?.let { "version ${it.dataVersion}" } ?: "never")) }, currentComposer, 0,
                 )
             },
@@ -177,11 +177,13 @@ fun Kanji.App() {
             signIn.email.orEmpty(), billing.subscription(), issue.value, { billing.purchase(); changed() },
             { signIn.signOut(); pop() }, ::sync, { _, _, _ -> }, currentComposer, 0,
         )
-        is Screen.Details -> DeckDetailsScreenUI(
-            mutableStateOf(details(screen.deckId)), ::pop, { push(Screen.Edit(screen.deckId)) }, { push(Screen.Practice(screen.deckId)) },
-            { queries.deleteDeckEntry(screen.deckId, it as String); changed() }, { push(Screen.Practice(screen.deckId)) },
-            { queries.deleteDecks(listOf(screen.deckId)); pop(); changed() }, currentComposer, 0,
-        )
+        is Screen.Details -> screen.deckId.let { id ->
+            val practise = { _: Any? -> push(Screen.Practice(id)) }
+            DeckDetailsScreenUI(
+                mutableStateOf(details(id)), ::pop, { push(Screen.Edit(id)) }, practise, { queries.deleteDeckEntry(id, it as String); changed() },
+                practise, { queries.deleteDecks(listOf(id)); pop(); changed() }, currentComposer, 0,
+            )
+        }
         is Screen.Edit -> {
             var deck by remember(screen) {
                 mutableStateOf(Loaded(screen.deckId, queries.getDecks().find { it.id == screen.deckId }?.name.orEmpty(), characters(screen.deckId)))

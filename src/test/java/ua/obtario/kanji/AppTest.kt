@@ -12,14 +12,14 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.core.view.drawToBitmap
 import java.io.File
-import ua.obtario.kanji.core.userdata.db.*
-import ua.obtario.kanji.core.user_data.preferences.PreferencesSyncDataInfo
 import kotlinx.serialization.json.Json
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.annotation.GraphicsMode
+import ua.obtario.kanji.core.user_data.preferences.PreferencesSyncDataInfo
+import ua.obtario.kanji.core.userdata.db.*
 import ua.obtario.kanji.presentation.screen.main.screen.home.SyncButton
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,19 +27,9 @@ import ua.obtario.kanji.presentation.screen.main.screen.home.SyncButton
 class AppTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
-
     private val app by lazy { Kanji(RuntimeEnvironment.getApplication()) }
-    private val queries by lazy { app.queries }
 
-    private fun review(day: Long, grade: Long = 3) = queries.insertReview(Review_history("日", 0, day * 86_400_000, 0, grade, 0, 1))
-
-    private fun syncAndWait() {
-        app.sync()
-        while (app.syncing.value) Thread.sleep(10)
-        Shadows.shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
+    private fun click(vararg texts: String) = texts.forEach { rule.onNodeWithText(it).performClick() }
 
     private fun shown(text: String) = rule.onNodeWithText(text).assertExists()
 
@@ -49,26 +39,28 @@ class AppTest {
         click("New deck")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("N5")
         rule.onAllNodes(hasSetTextAction())[1].performTextInput("日本人")
-        click("Add")
-        click("Save")
+        click("Add", "Save")
     }
 
     private fun pick(button: String, uri: Uri?) {
-        click(button)
+        click("Settings", button)
         Shadows.shadowOf(activity.get()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
         click("Decks")
     }
 
+    private fun review(day: Long, grade: Long = 3) = app.queries.insertReview(Review_history("日", 0, day * 86_400_000, 0, grade, 0, 1))
+
+    private fun syncAndWait() {
+        app.sync()
+        while (app.syncing.value) Thread.sleep(10)
+        Shadows.shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun homeSwitchesTabsAndKeepsSideTabsAfterRecreate() {
-        activity
-        shown("Kanji")
         activity.get().window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/home.png").outputStream())
         assertTrue(left("Decks") < left("Settings"))
-        click("Settings")
-        click("Decks")
-        click("Settings")
-        click("Tabs at the side")
+        click("Settings", "Decks", "Settings", "Tabs at the side")
         activity.recreate()
         assertEquals(left("Decks"), left("Settings"))
     }
@@ -90,13 +82,11 @@ class AppTest {
     @Test
     fun deckIsCreatedPractisedShownAndDeleted() {
         activity
-        click("New deck")
-        click("Save")
-        click("Cancel")
+        click("New deck", "Save", "Cancel")
         createDeck()
         click("Practise")
         shown("1 / 3")
-        repeat(3) { click("Reveal"); click("Good") }
+        repeat(3) { click("Reveal", "Good") }
         shown("Streak: 1 day")
         click("N5")
         shown("Average grade, last 7 days: 3.0")
@@ -111,36 +101,26 @@ class AppTest {
         activity
         createDeck()
         val file = Uri.fromFile(File.createTempFile("backup", ".db"))
-        click("Settings")
         pick("Export backup", file)
-        click("N5")
-        click("Delete deck")
-        click("Settings")
+        click("N5", "Delete deck")
         pick("Import backup", null)
         shown("No decks yet: create one")
-        click("Settings")
         pick("Import backup", file)
         shown("N5")
     }
 
     @Test
-    fun streakIsBrokenByMissingDay() {
+    fun queriesFindStreaksReviewDataAndDeleteByIdList() {
         listOf(1L, 2, 2, 4).forEach(::review)
-        assertEquals(listOf(GetReviewStreaks("1970-01-05", "1970-01-05", 1), GetReviewStreaks("1970-01-02", "1970-01-03", 2)), queries.getReviewStreaks())
-    }
-
-    @Test
-    fun keyWithoutReviewHasNoReviewData() {
-        review(2, 4)
-        review(1, 1)
-        assertEquals(listOf(GetReviewHistoryStatsForKeys("本", null), GetReviewHistoryStatsForKeys("日", "1,4")), queries.getReviewHistoryStatsForKeys(listOf("本", "日")))
-    }
-
-    @Test
-    fun decksAreDeletedByIdListWithTheirEntries() {
-        val ids = listOf("A", "B", "C").map { name -> queries.insertDeck(name).also { queries.insertDeckEntry(it, name) } }
-        queries.deleteDecks(listOf(ids[0], ids[2]))
-        assertEquals(listOf(Letter_deck(ids[1], "B", 1)), queries.getDecks())
+        assertEquals(listOf(GetReviewStreaks("1970-01-05", "1970-01-05", 1), GetReviewStreaks("1970-01-02", "1970-01-03", 2)), app.queries.getReviewStreaks())
+        review(0, 1)
+        assertEquals(
+            listOf(GetReviewHistoryStatsForKeys("本", null), GetReviewHistoryStatsForKeys("日", "1,3,3,3,3")),
+            app.queries.getReviewHistoryStatsForKeys(listOf("本", "日")),
+        )
+        val ids = listOf("A", "B", "C").map { name -> app.queries.insertDeck(name).also { app.queries.insertDeckEntry(it, name) } }
+        app.queries.deleteDecks(listOf(ids[0], ids[2]))
+        assertEquals(listOf(Letter_deck(ids[1], "B", 1)), app.queries.getDecks())
         assertEquals(listOf("B"), ids.flatMap(app::characters))
     }
 

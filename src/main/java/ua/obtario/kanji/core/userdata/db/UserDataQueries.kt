@@ -26,8 +26,6 @@ object UserDataSchema : SqlSchema<QueryResult.Value<Unit>> {
 
 private fun binder(binder: (AndroidStatement) -> Unit) = binder as SqlPreparedStatement.() -> Unit
 
-private fun arguments(count: Int, argument: String = "?") = List(count) { argument }.joinToString()
-
 class UserDataQueries(driver: SqlDriver) : TransacterImpl(driver) {
     private fun bind(values: Array<out Any>): SqlPreparedStatement.() -> Unit =
         { values.forEachIndexed { index, value -> if (value is String) bindString(index, value) else bindLong(index, value as Long) } }
@@ -58,7 +56,7 @@ class UserDataQueries(driver: SqlDriver) : TransacterImpl(driver) {
 
     fun deleteDecks(ids: Collection<Long>) = transaction {
         listOf("letter_deck_entry WHERE deck_id", "letter_deck WHERE id").forEach {
-            execute("DELETE FROM $it IN (${arguments(ids.size)})", *ids.toTypedArray(), binders = binder(BindLongList(ids)))
+            execute("DELETE FROM $it IN (${ids.joinToString { "?" }})", *ids.toTypedArray(), binders = binder(BindLongList(ids)))
         }
     }
 
@@ -70,11 +68,10 @@ class UserDataQueries(driver: SqlDriver) : TransacterImpl(driver) {
         "SELECT c.* FROM fsrs_card c JOIN letter_deck_entry e ON e.character = c.key WHERE e.deck_id = ?", deckId,
     ) { Fsrs_card(it.getString(0)!!, it.getLong(1)!!, it.getLong(2)!!, it.getDouble(3)!!, it.getDouble(4)!!, it.getLong(5)!!, it.getLong(6)!!, it.getLong(7)!!, it.getLong(8)!!) }
 
-    fun getReviewHistoryStatsForKeys(keys: List<String>) = if (keys.isEmpty()) emptyList() else select(
-        """WITH requested(key) AS (VALUES ${arguments(keys.size, "(?)")}) SELECT key, (SELECT group_concat(grade)
-          FROM (SELECT grade FROM review_history r WHERE r.key = requested.key ORDER BY timestamp)) FROM requested""",
-        *keys.toTypedArray(),
-    ) { GetReviewHistoryStatsForKeys(it.getString(0)!!, it.getString(1)) }
+    fun getReviewHistoryStatsForKeys(keys: List<String>) = keys.map { key ->
+        val grades = "SELECT group_concat(grade) FROM (SELECT grade FROM review_history WHERE key = ? ORDER BY timestamp)"
+        GetReviewHistoryStatsForKeys(key, select(grades, key) { it.getString(0) }.single())
+    }
 
     fun getReviewStreaks() = select(
         """SELECT MIN(day), MAX(day), COUNT(*) FROM (SELECT day, julianday(day) - ROW_NUMBER() OVER (ORDER BY day) AS run

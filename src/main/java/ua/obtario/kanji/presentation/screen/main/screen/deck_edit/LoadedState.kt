@@ -31,7 +31,7 @@ fun LoadedState(
             Spacer(Modifier.height(extraListSpacerState.height))
             Row {
                 Action("Cancel", onBack)
-                Button(onSave) { Text("Save") }
+                Action("Save", onSave)
             }
         }
     }

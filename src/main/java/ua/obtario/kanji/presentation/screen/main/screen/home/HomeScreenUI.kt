@@ -69,18 +69,14 @@ fun SyncButton(syncing: MutableState<*>, onClick: () -> Unit, composer: Composer
     c.end(HomeScreenUIKtExternalSyntheticLambda3(syncing, onClick, changed, 0))
 }
 
-@Composable
-private fun TabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit) =
-    if (selected) Button(onClick) { Text(tab.name) } else Action(tab.name, onClick)
-
-fun HorizontalTabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
-    val c = composer.startRestartGroup(0x4804)
-    c.show { TabButton(tab, selected, onClick) }
-    c.end(HomeScreenUIKtExternalSyntheticLambda4(tab, selected, onClick, changed, 0))
+private fun TabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int, classId: Int) {
+    val c = composer.startRestartGroup(0x4804 + classId)
+    c.show { if (selected) Button(onClick) { Text(tab.name) } else Action(tab.name, onClick) }
+    c.end(HomeScreenUIKtExternalSyntheticLambda4(tab, selected, onClick, changed, classId))
 }
 
-fun VerticalTabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
-    val c = composer.startRestartGroup(0x4805)
-    c.show { TabButton(tab, selected, onClick) }
-    c.end(HomeScreenUIKtExternalSyntheticLambda4(tab, selected, onClick, changed, 1))
-}
+fun HorizontalTabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) =
+    TabButton(tab, selected, onClick, composer, changed, 0)
+
+fun VerticalTabButton(tab: HomeScreenTab, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) =
+    TabButton(tab, selected, onClick, composer, changed, 1)

@@ -27,7 +27,7 @@ fun PracticeScreen(characters: List<String>, onGrade: (String, Long, Long) -> Un
     PracticeToolbar(remember { derivedStateOf { "${index + 1} / ${characters.size}" } }, onClose, currentComposer, 0)
     val character = characters.getOrNull(index) ?: return
     Text(character, fontSize = 64.sp)
-    if (!revealed) Button({ revealed = true }) { Text("Reveal") }
+    if (!revealed) Action("Reveal", { revealed = true })
     else Row {
         listOf("Again", "Hard", "Good", "Easy").forEachIndexed { grade, label ->
             Action(label, {

@@ -9,15 +9,15 @@ import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 internal fun SettingsScreenUI(
     sideTabs: MutableState<*>, onExport: () -> Unit, onImport: () -> Unit, onSync: () -> Unit, onAccount: () -> Unit,
-    onSideTabsLabelClick: () -> Unit, content: ComposableLambdaImpl, composer: Composer, changed: Int,
+    onSideTabsToggle: () -> Unit, content: ComposableLambdaImpl, composer: Composer, changed: Int,
 ) {
     val c = composer.startRestartGroup(0x4901)
     val checked = sideTabs.value == true
     c.show {
         Column {
             Row {
-                Action("Tabs at the side", onSideTabsLabelClick)
-                Switch(checked, BooleanForwarder { (sideTabs as MutableState<Boolean>).value = it })
+                Action("Tabs at the side", onSideTabsToggle)
+                Switch(checked, BooleanForwarder { onSideTabsToggle() })
             }
             Action("Export backup", onExport)
             Action("Import backup", onImport)
@@ -26,5 +26,5 @@ internal fun SettingsScreenUI(
             content(currentComposer, 0)
         }
     }
-    c.end(HomeScreenUIKtExternalSyntheticLambda1(sideTabs, onExport, onImport, onSync, onAccount, onSideTabsLabelClick, content, changed))
+    c.end(HomeScreenUIKtExternalSyntheticLambda1(sideTabs, onExport, onImport, onSync, onAccount, onSideTabsToggle, content, changed))
 }
