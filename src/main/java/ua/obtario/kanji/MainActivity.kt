@@ -15,8 +15,8 @@ import java.io.File
 import java.time.*
 import kotlin.concurrent.thread
 import kotlinx.serialization.json.Json
-import ua.obtario.kanji.core.ApiRequestIssue
-import ua.obtario.kanji.core.backup.PlatformFileAndroid
+import ua.obtario.kanji.core.*
+import ua.obtario.kanji.core.backup.*
 import ua.obtario.kanji.core.user_data.preferences.PreferencesSyncDataInfo
 import ua.obtario.kanji.core.userdata.db.*
 import ua.obtario.kanji.presentation.common.*

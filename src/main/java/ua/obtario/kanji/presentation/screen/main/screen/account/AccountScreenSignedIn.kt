@@ -3,8 +3,7 @@ package ua.obtario.kanji.presentation.screen.main.screen.account
 import androidx.compose.foundation.layout.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
-import ua.obtario.kanji.core.ApiRequestIssue
-import ua.obtario.kanji.core.SubscriptionInfo
+import ua.obtario.kanji.core.*
 import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 fun AccountScreenSignedIn(

@@ -3,9 +3,7 @@ package ua.obtario.kanji.presentation.screen.main.screen.deck_details
 import androidx.compose.foundation.layout.*
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
-import ua.obtario.kanji.core.userdata.db.Fsrs_card
-import ua.obtario.kanji.core.userdata.db.GetReviewHistoryStatsForKeys
-import ua.obtario.kanji.core.userdata.db.Letter_deck
+import ua.obtario.kanji.core.userdata.db.*
 import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
 data class DeckDetails(
