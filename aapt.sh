@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the libraries into target/classes and makes their R classes.
+# Unpacks the libraries and makes their R classes.
 set -e
 cd target
 for a in aar/*.aar; do rm -rf "${a%.aar}"; unzip -qo "$a" -d "${a%.aar}"; done

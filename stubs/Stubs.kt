@@ -1,5 +1,5 @@
-// Stand-ins for the services the app talks to: sign-in (the signed-in email is account_email of the app's
-// settings.properties), billing (always unpaid) and the sync server (in process, no network).
+// Stand-ins for sign-in (the email is account_email of the app's settings.properties), billing (always unpaid) and
+// the sync server (in process, no network: it keeps each account's user_data rows and data info).
 package ua.obtario.kanji.stubs
 
 import java.io.IOException
@@ -27,7 +27,6 @@ class Billing {
     fun purchase() = subscription()
 }
 
-/** Keeps per account the uploaded user_data rows and their data info; refuses a request without an account. */
 class SyncServer {
     private val data = HashMap<String, Pair<PreferencesSyncDataInfo, List<BindUserDataRow>>>()
 

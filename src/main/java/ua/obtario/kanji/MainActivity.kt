@@ -74,20 +74,24 @@ class Kanji(private val context: Context) {
         queries.getReviewStreaks().firstOrNull()?.takeIf { it.end_date!! >= "${LocalDate.now(ZoneOffset.UTC).minusDays(1)}" }?.sequence_length ?: 0,
     )
 
-    fun details(deckId: Long) = DeckDetails(
-        queries.getDecks().first { it.id == deckId }, queries.getReviewHistoryStatsForKeys(characters(deckId)),
-        queries.getDeckCards(deckId).associateBy { it.key }, queries.getDeckAverageGrade(deckId, now() - 7 * 86_400_000L),
-    )
+    fun details(deckId: Long) = with(queries) {
+        DeckDetails(
+            getDecks().first { it.id == deckId }, getReviewHistoryStatsForKeys(characters(deckId)),
+            getDeckCards(deckId).associateBy { it.key }, getDeckAverageGrade(deckId, now() - 7 * 86_400_000L),
+        )
+    }
 
     fun characters(deckId: Long?) = queries.getDeckEntries(deckId ?: 0).map { it.character }
 
     fun save(deck: Loaded): Boolean {
         if (deck.name.isBlank()) return false
-        queries.transaction {
-            val id = deck.deckId?.also { queries.renameDeck(it, deck.name) } ?: queries.insertDeck(deck.name)
-            val old = characters(id)
-            (old - deck.characters.toSet()).forEach { queries.deleteDeckEntry(id, it) }
-            (deck.characters - old.toSet()).forEach { queries.insertDeckEntry(id, it) }
+        with(queries) {
+            transaction {
+                val id = deck.deckId?.also { renameDeck(it, deck.name) } ?: insertDeck(deck.name)
+                val old = characters(id)
+                (old - deck.characters.toSet()).forEach { deleteDeckEntry(id, it) }
+                (deck.characters - old.toSet()).forEach { insertDeckEntry(id, it) }
+            }
         }
         changed()
         return true

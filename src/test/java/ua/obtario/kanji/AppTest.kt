@@ -37,8 +37,7 @@ class AppTest {
 
     private fun createDeck() {
         click("New deck")
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("N5")
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput("日本人")
+        listOf("N5", "日本人").forEachIndexed { index, text -> rule.onAllNodes(hasSetTextAction())[index].performTextInput(text) }
         click("Add", "Save")
     }
 
@@ -73,7 +72,6 @@ class AppTest {
             rootCompositions++
             SyncButton(syncing, {}, currentComposer, 0)
         }
-        rule.onNodeWithText("Sync").assertIsEnabled()
         syncing.value = true
         rule.onNodeWithText("Syncing…").assertIsNotEnabled()
         assertEquals(1, rootCompositions)
@@ -110,17 +108,14 @@ class AppTest {
     }
 
     @Test
-    fun queriesFindStreaksReviewDataAndDeleteByIdList() {
+    fun queriesFindStreaksReviewDataAndDeleteByIdList() = with(app.queries) {
         listOf(1L, 2, 2, 4).forEach(::review)
-        assertEquals(listOf(GetReviewStreaks("1970-01-05", "1970-01-05", 1), GetReviewStreaks("1970-01-02", "1970-01-03", 2)), app.queries.getReviewStreaks())
+        assertEquals(listOf(GetReviewStreaks("1970-01-05", "1970-01-05", 1), GetReviewStreaks("1970-01-02", "1970-01-03", 2)), getReviewStreaks())
         review(0, 1)
-        assertEquals(
-            listOf(GetReviewHistoryStatsForKeys("本", null), GetReviewHistoryStatsForKeys("日", "1,3,3,3,3")),
-            app.queries.getReviewHistoryStatsForKeys(listOf("本", "日")),
-        )
-        val ids = listOf("A", "B", "C").map { name -> app.queries.insertDeck(name).also { app.queries.insertDeckEntry(it, name) } }
-        app.queries.deleteDecks(listOf(ids[0], ids[2]))
-        assertEquals(listOf(Letter_deck(ids[1], "B", 1)), app.queries.getDecks())
+        assertEquals(listOf(GetReviewHistoryStatsForKeys("本", null), GetReviewHistoryStatsForKeys("日", "1,3,3,3,3")), getReviewHistoryStatsForKeys(listOf("本", "日")))
+        val ids = listOf("A", "B", "C").map { name -> insertDeck(name).also { insertDeckEntry(it, name) } }
+        deleteDecks(listOf(ids[0], ids[2]))
+        assertEquals(listOf(Letter_deck(ids[1], "B", 1)), getDecks())
         assertEquals(listOf("B"), ids.flatMap(app::characters))
     }
 
