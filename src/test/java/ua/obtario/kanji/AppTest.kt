@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.*
 import androidx.compose.ui.test.*
@@ -68,7 +67,7 @@ class AppTest {
     fun stateChangeRecomposesScreenFunctionThroughItsLambda() {
         val syncing = mutableStateOf(false)
         var rootCompositions = 0
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        activity.get().setContent {
             rootCompositions++
             SyncButton(syncing, {}, currentComposer, 0)
         }
@@ -85,7 +84,7 @@ class AppTest {
         click("Practise")
         shown("1 / 3")
         repeat(3) { click("Reveal", "Good") }
-        shown("Streak: 1 day")
+        shown("Streak: 1 day(s)")
         click("N5")
         shown("Average grade, last 7 days: 3.0")
         rule.onAllNodesWithText("Remove")[0].performClick()
@@ -120,17 +119,13 @@ class AppTest {
     }
 
     @Test
-    fun syncUploadsThenDownloadsNewerServerData() {
+    fun syncUploadsDownloadsNewerDataAndFailsSignedOut() {
         syncAndWait()
         assertEquals(1L, app.server.info(app.signIn.email)!!.dataVersion)
         app.server.upload(app.signIn.email, listOf(BindUserDataRow(1, "preferences", "side_tabs", "true", 0)))
         syncAndWait()
         assertEquals(2L, app.syncInfo!!.dataVersion)
         assertTrue(app.sideTabs.value)
-    }
-
-    @Test
-    fun syncFailsSignedOutAndOldSyncInfoDecodes() {
         app.signIn.signOut()
         syncAndWait()
         assertEquals("Not signed in", app.issue.value.message)

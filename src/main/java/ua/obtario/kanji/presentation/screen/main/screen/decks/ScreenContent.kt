@@ -18,7 +18,7 @@ fun ScreenContent(
     c.show {
         Column(modifier) {
             Row {
-                Text("Streak: ${decks.streak} day" + if (decks.streak == 1L) "" else "s")
+                Text("Streak: ${decks.streak} day(s)")
                 Button(onCreateClick) { Text("New deck") }
             }
             decks.decks.forEach { deck ->

@@ -24,7 +24,7 @@ fun PracticeScreen(characters: List<String>, onGrade: (String, Long, Long) -> Un
     var index by remember { mutableIntStateOf(0) }
     var revealed by remember { mutableStateOf(false) }
     val shownAt = remember(index) { System.currentTimeMillis() }
-    PracticeToolbar(remember { derivedStateOf { "${index + 1} / ${characters.size}" } }, onClose, currentComposer, 0)
+    PracticeToolbar(mutableStateOf("${index + 1} / ${characters.size}"), onClose, currentComposer, 0)
     val character = characters.getOrNull(index) ?: return
     Text(character, fontSize = 64.sp)
     if (!revealed) Action("Reveal", { revealed = true })
