@@ -16,13 +16,11 @@ import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
-import org.robolectric.annotation.GraphicsMode
 import ua.obtario.kanji.core.user_data.preferences.PreferencesSyncDataInfo
 import ua.obtario.kanji.core.userdata.db.*
 import ua.obtario.kanji.presentation.screen.main.screen.home.SyncButton
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
