@@ -41,7 +41,6 @@ sealed interface Screen {
 private const val DATABASE = "userdata.db"
 private const val SIDE_TABS_ROW = 1L
 
-/** The app's data, stand-ins and screen states. */
 class Kanji(private val context: Context) {
     val signIn = SignIn()
     val billing = Billing()
