@@ -32,12 +32,6 @@ class AppTest {
 
     private fun left(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.left
 
-    private fun createDeck() {
-        click("New deck")
-        listOf("N5", "日本人").forEachIndexed { index, text -> rule.onAllNodes(hasSetTextAction())[index].performTextInput(text) }
-        click("Add", "Save")
-    }
-
     private fun pick(button: String, uri: Uri?) {
         click("Settings", button)
         Shadows.shadowOf(activity.get()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
@@ -53,16 +47,12 @@ class AppTest {
     }
 
     @Test
-    fun homeSwitchesTabsAndKeepsSideTabsAfterRecreate() {
+    fun homeSwitchesTabsKeepsSideTabsAndRecomposesThroughFirstCommitLambdas() {
         activity.get().window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/home.png").outputStream())
         assertTrue(left("Decks") < left("Settings"))
         click("Settings", "Decks", "Settings", "Tabs at the side")
         activity.recreate()
         assertEquals(left("Decks"), left("Settings"))
-    }
-
-    @Test
-    fun stateChangeRecomposesScreenFunctionThroughItsLambda() {
         val syncing = mutableStateOf(false)
         var rootCompositions = 0
         activity.get().setContent {
@@ -75,11 +65,11 @@ class AppTest {
     }
 
     @Test
-    fun deckIsCreatedPractisedShownAndDeleted() {
+    fun deckIsCreatedPractisedShownBackedUpDeletedAndImported() {
         activity
-        click("New deck", "Save", "Cancel")
-        createDeck()
-        click("Practise")
+        click("New deck", "Save", "Cancel", "New deck")
+        listOf("N5", "日本人").forEachIndexed { index, text -> rule.onAllNodes(hasSetTextAction())[index].performTextInput(text) }
+        click("Add", "Save", "Practise")
         shown("1 / 3")
         repeat(3) { click("Reveal", "Good") }
         shown("Streak: 1 day(s)")
@@ -87,14 +77,7 @@ class AppTest {
         shown("Average grade, last 7 days: 3.0")
         rule.onAllNodesWithText("Remove")[0].performClick()
         rule.onAllNodesWithText("Grades: 3").assertCountEquals(2)
-        click("Delete deck")
-        shown("No decks yet: create one")
-    }
-
-    @Test
-    fun backupIsExportedAndImported() {
-        activity
-        createDeck()
+        click("Back")
         val file = Uri.fromFile(File.createTempFile("backup", ".db"))
         pick("Export backup", file)
         click("N5", "Delete deck")
