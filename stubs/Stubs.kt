@@ -32,12 +32,10 @@ class SyncServer {
 
     private fun account(email: String?) = email ?: throw IOException("Not signed in")
 
-    fun info(email: String?) = data[account(email)]?.first
-
-    internal fun rows(email: String?) = data[account(email)]?.second.orEmpty()
+    internal fun get(email: String?) = data[account(email)]
 
     internal fun upload(email: String?, rows: List<BindUserDataRow>): PreferencesSyncDataInfo {
-        val old = info(email)
+        val old = get(email)?.first
         val info = PreferencesSyncDataInfo(old?.dataId ?: UUID.randomUUID().toString(), (old?.dataVersion ?: 0) + 1, System.currentTimeMillis())
         data[account(email)] = info to rows
         return info

@@ -123,13 +123,12 @@ class Kanji(private val context: Context) {
         syncing.value = true
         thread {
             issue.value = try {
-                val account = signIn.email
-                val remote = server.info(account)
-                val info = if (remote != null && remote.dataVersion > (syncInfo?.dataVersion ?: 0)) {
-                    server.rows(account).forEach(queries::insertUserData)
+                val remote = server.get(signIn.email)
+                val info = if (remote != null && remote.first.dataVersion > (syncInfo?.dataVersion ?: 0)) {
+                    remote.second.forEach(queries::insertUserData)
                     sideTabs.value = readSideTabs()
-                    remote
-                } else server.upload(account, queries.getUserData())
+                    remote.first
+                } else server.upload(signIn.email, queries.getUserData())
                 preferences.edit().putString("info", Json.encodeToString(info)).apply()
                 ApiRequestIssue()
             } catch (e: Exception) {
@@ -183,8 +182,8 @@ fun Kanji.App() {
         is Screen.Details -> screen.deckId.let { id ->
             val practise = { _: Any? -> push(Screen.Practice(id)) }
             DeckDetailsScreenUI(
-                mutableStateOf(details(id)), ::pop, { push(Screen.Edit(id)) }, practise, { queries.deleteDeckEntry(id, it as String); changed() },
-                practise, { queries.deleteDecks(listOf(id)); pop(); changed() }, currentComposer, 0,
+                mutableStateOf(details(id)), ::pop, { push(Screen.Edit(id)) }, practise, { queries.deleteDeckEntry(id, it as String); changed() }, practise,
+                { queries.deleteDecks(listOf(id)); pop(); changed() }, currentComposer, 0,
             )
         }
         is Screen.Edit -> {
@@ -193,10 +192,7 @@ fun Kanji.App() {
             }
             LoadedState(
                 deck, ExtraListSpacerState(80.dp), { deck = deck.copy(name = it as String) }, { if (save(deck)) pop() },
-                { text ->
-                    val added = (text as String).codePoints().toArray().map { String(Character.toChars(it)) }.filter(String::isNotBlank)
-                    deck = deck.copy(characters = (deck.characters + added).distinct())
-                },
+                { text -> deck = deck.copy(characters = (deck.characters + (text as String).codePoints().toArray().map { String(Character.toChars(it)) }.filter(String::isNotBlank)).distinct()) },
                 { deck = deck.copy(characters = deck.characters - it as String) }, ::pop, currentComposer, 0,
             )
         }

@@ -102,7 +102,7 @@ class AppTest {
     @Test
     fun syncUploadsDownloadsNewerDataAndFailsSignedOut() {
         syncAndWait()
-        assertEquals(1L, app.server.info(app.signIn.email)!!.dataVersion)
+        assertEquals(1L, app.server.get(app.signIn.email)!!.first.dataVersion)
         app.server.upload(app.signIn.email, listOf(BindUserDataRow(1, "preferences", "side_tabs", "true", 0)))
         syncAndWait()
         assertEquals(2L, app.syncInfo!!.dataVersion)

@@ -6,12 +6,7 @@ import androidx.compose.runtime.*
 import ua.obtario.kanji.core.userdata.db.*
 import ua.obtario.kanji.presentation.screen.main.screen.home.*
 
-data class DeckDetails(
-    val deck: Letter_deck,
-    val characters: List<GetReviewHistoryStatsForKeys>,
-    val cards: Map<String, Fsrs_card>,
-    val averageGrade: Double?,
-)
+data class DeckDetails(val deck: Letter_deck, val characters: List<GetReviewHistoryStatsForKeys>, val cards: Map<String, Fsrs_card>, val averageGrade: Double?)
 
 fun DeckDetailsScreenUI(
     state: MutableState<*>, onBack: () -> Unit, onEdit: () -> Unit, onPractice: (Any?) -> Unit, onRemoveCharacter: (Any?) -> Unit,
@@ -29,12 +24,7 @@ fun DeckDetailsScreenUI(
                 Action("Remove", { onRemoveCharacter(stats.key) })
             }
         }
-        Row {
-            Action("Close", onBack)
-            Action("Edit", onEdit)
-            Action("Practise", { onPractice(details.deck.id) })
-            Action("Delete deck", onDelete)
-        }
+        Row { Action("Close", onBack); Action("Edit", onEdit); Action("Practise", { onPractice(details.deck.id) }); Action("Delete deck", onDelete) }
     }
     c.end(HomeScreenUIKtExternalSyntheticLambda1(state, onBack, onEdit, onPractice, onRemoveCharacter, onCharacterClick, onDelete, changed))
 }

@@ -29,10 +29,7 @@ fun LoadedState(
             Action("Add", { onAddCharacters(input); input = "" })
             loaded.characters.forEach { character -> Action("Remove $character", { onRemoveCharacter(character) }) }
             Spacer(Modifier.height(extraListSpacerState.height))
-            Row {
-                Action("Cancel", onBack)
-                Action("Save", onSave)
-            }
+            Row { Action("Cancel", onBack); Action("Save", onSave) }
         }
     }
     c.end(HomeScreenUIKtExternalSyntheticLambda1(loaded, extraListSpacerState, onNameChange, onSave, onAddCharacters, onRemoveCharacter, onBack, changed))

@@ -17,15 +17,9 @@ fun ScreenContent(
     val decks = state.value as DecksState
     c.show {
         Column(modifier) {
-            Row {
-                Text("Streak: ${decks.streak} day(s)")
-                Button(onCreateClick) { Text("New deck") }
-            }
+            Row { Text("Streak: ${decks.streak} day(s)"); Button(onCreateClick) { Text("New deck") } }
             decks.decks.forEach { deck ->
-                Row {
-                    Action(deck.name, { onDeckClick(deck.id) })
-                    Action("Practise", { onPracticeClick(deck.id) })
-                }
+                Row { Action(deck.name, { onDeckClick(deck.id) }); Action("Practise", { onPracticeClick(deck.id) }) }
             }
             if (decks.decks.isEmpty()) Action("No decks yet: create one", onCreateFirstClick)
             else Action("Add another deck", onAddAnotherClick)

@@ -49,11 +49,7 @@ internal fun ScreenLayout(
         Row {
             if (side) tabColumn(currentComposer, 0)
             Column {
-                Row {
-                    title(currentComposer, 0)
-                    syncButton(currentComposer, 0)
-                    accountButton(currentComposer, 0)
-                }
+                Row { title(currentComposer, 0); syncButton(currentComposer, 0); accountButton(currentComposer, 0) }
                 Box(Modifier.weight(1f)) { content(currentComposer, 0) }
                 if (!side) tabRow(currentComposer, 0)
             }

@@ -10,10 +10,7 @@ fun PracticeToolbar(progress: State<*>, onClose: () -> Unit, composer: Composer,
     val c = composer.startRestartGroup(0x4701)
     val text = progress.value as String
     c.show {
-        Row {
-            Action("Close", onClose)
-            Text(text)
-        }
+        Row { Action("Close", onClose); Text(text) }
     }
     c.end(HomeScreenUIKtExternalSyntheticLambda3(progress, onClose, changed, 2))
 }
@@ -30,11 +27,7 @@ fun PracticeScreen(characters: List<String>, onGrade: (String, Long, Long) -> Un
     if (!revealed) Action("Reveal", { revealed = true })
     else Row {
         listOf("Again", "Hard", "Good", "Easy").forEachIndexed { grade, label ->
-            Action(label, {
-                onGrade(character, shownAt, grade + 1L)
-                if (index == characters.lastIndex) onClose() else index++
-                revealed = false
-            })
+            Action(label, { onGrade(character, shownAt, grade + 1L); if (index == characters.lastIndex) onClose() else index++; revealed = false })
         }
     }
 }

@@ -15,10 +15,7 @@ internal fun SettingsScreenUI(
     val checked = sideTabs.value == true
     c.show {
         Column {
-            Row {
-                Action("Tabs at the side", onSideTabsToggle)
-                Switch(checked, BooleanForwarder { onSideTabsToggle() })
-            }
+            Row { Action("Tabs at the side", onSideTabsToggle); Switch(checked, BooleanForwarder { onSideTabsToggle() }) }
             Action("Export backup", onExport)
             Action("Import backup", onImport)
             Action("Sync now", onSync)
