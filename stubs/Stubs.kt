@@ -1,5 +1,4 @@
-// Stand-ins for sign-in (the email is account_email of the app's settings.properties), billing (always unpaid) and
-// the sync server (in process, no network: it keeps each account's user_data rows and data info).
+// Stand-ins for sign-in (its email is in settings.properties), billing (always unpaid) and the sync server (in process).
 package ua.obtario.kanji.stubs
 
 import java.io.IOException

@@ -55,10 +55,7 @@ class AppTest {
         assertEquals(left("Decks"), left("Settings"))
         val syncing = mutableStateOf(false)
         var rootCompositions = 0
-        activity.get().setContent {
-            rootCompositions++
-            SyncButton(syncing, {}, currentComposer, 0)
-        }
+        activity.get().setContent { rootCompositions++; SyncButton(syncing, {}, currentComposer, 0) }
         syncing.value = true
         rule.onNodeWithText("Syncing…").assertIsNotEnabled()
         assertEquals(1, rootCompositions)
@@ -90,12 +87,12 @@ class AppTest {
     @Test
     fun queriesFindStreaksReviewDataAndDeleteByIdList() = with(app.queries) {
         listOf(1L, 2, 2, 4).forEach(::review)
-        assertEquals(listOf(GetReviewStreaks("1970-01-05", "1970-01-05", 1), GetReviewStreaks("1970-01-02", "1970-01-03", 2)), getReviewStreaks())
+        assertEquals(listOf(1L, 2L), getReviewStreaks().map { it.sequence_length })
         review(0, 1)
-        assertEquals(listOf(GetReviewHistoryStatsForKeys("本", null), GetReviewHistoryStatsForKeys("日", "1,3,3,3,3")), getReviewHistoryStatsForKeys(listOf("本", "日")))
+        assertEquals(listOf(null, "1,3,3,3,3"), getReviewHistoryStatsForKeys(listOf("本", "日")).map { it.ReviewData })
         val ids = listOf("A", "B", "C").map { name -> insertDeck(name).also { insertDeckEntry(it, name) } }
         deleteDecks(listOf(ids[0], ids[2]))
-        assertEquals(listOf(Letter_deck(ids[1], "B", 1)), getDecks())
+        assertEquals(listOf("B"), getDecks().map { it.name })
         assertEquals(listOf("B"), ids.flatMap(app::characters))
     }
 

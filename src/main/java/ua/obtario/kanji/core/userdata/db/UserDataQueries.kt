@@ -39,9 +39,8 @@ class UserDataQueries(driver: SqlDriver) : TransacterImpl(driver) {
 
     fun getDecks() = select("SELECT * FROM letter_deck ORDER BY position") { Letter_deck(it.getLong(0)!!, it.getString(1)!!, it.getLong(2)!!) }
 
-    fun getDeckEntries(deckId: Long) = select("SELECT * FROM letter_deck_entry WHERE deck_id = ? ORDER BY rowid", deckId) {
-        Letter_deck_entry(it.getString(0)!!, it.getLong(1)!!)
-    }
+    fun getDeckEntries(deckId: Long) =
+        select("SELECT * FROM letter_deck_entry WHERE deck_id = ? ORDER BY rowid", deckId) { Letter_deck_entry(it.getString(0)!!, it.getLong(1)!!) }
 
     fun insertDeck(name: String): Long = transactionWithResult {
         execute("INSERT INTO letter_deck (name, position) SELECT ?, IFNULL(MAX(position) + 1, 0) FROM letter_deck", name)
@@ -69,8 +68,8 @@ class UserDataQueries(driver: SqlDriver) : TransacterImpl(driver) {
     ) { Fsrs_card(it.getString(0)!!, it.getLong(1)!!, it.getLong(2)!!, it.getDouble(3)!!, it.getDouble(4)!!, it.getLong(5)!!, it.getLong(6)!!, it.getLong(7)!!, it.getLong(8)!!) }
 
     fun getReviewHistoryStatsForKeys(keys: List<String>) = keys.map { key ->
-        val grades = "SELECT group_concat(grade) FROM (SELECT grade FROM review_history WHERE key = ? ORDER BY timestamp)"
-        GetReviewHistoryStatsForKeys(key, select(grades, key) { it.getString(0) }.single())
+        GetReviewHistoryStatsForKeys(key, select(
+            "SELECT group_concat(grade) FROM (SELECT grade FROM review_history WHERE key = ? ORDER BY timestamp)", key) { it.getString(0) }.single())
     }
 
     fun getReviewStreaks() = select(

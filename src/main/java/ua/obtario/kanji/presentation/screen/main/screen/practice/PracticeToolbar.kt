@@ -15,7 +15,6 @@ fun PracticeToolbar(progress: State<*>, onClose: () -> Unit, composer: Composer,
     c.end(HomeScreenUIKtExternalSyntheticLambda3(progress, onClose, changed, 2))
 }
 
-/** [onGrade] gets the character, when it was shown and the grade, 1 (again) to 4 (easy). */
 @Composable
 fun PracticeScreen(characters: List<String>, onGrade: (String, Long, Long) -> Unit, onClose: () -> Unit) {
     var index by remember { mutableIntStateOf(0) }
