@@ -59,7 +59,7 @@ class Kanji(private val context: Context) {
 
     fun pop() { backStack.value = backStack.value.dropLast(1) }
 
-    fun changed() = version.intValue++
+    fun changed() { version.intValue++ }
 
     private fun readSideTabs() = queries.getUserData().any { it.id == SIDE_TABS_ROW && it.properties == "true" }
 
@@ -96,7 +96,7 @@ class Kanji(private val context: Context) {
         return true
     }
 
-    fun grade(deckId: Long, character: String, shownAt: Long, grade: Long) {
+    fun grade(deckId: Long) = { character: String, shownAt: Long, grade: Long ->
         queries.insertReview(Review_history(character, 0, now(), now() - shownAt, grade, if (grade == 1L) 1 else 0, deckId))
         changed()
     }
@@ -196,6 +196,6 @@ fun Kanji.App() {
                 { deck = deck.copy(characters = deck.characters - it as String) }, ::pop, currentComposer, 0,
             )
         }
-        is Screen.Practice -> PracticeScreen(characters(screen.deckId), { character, shownAt, grade -> grade(screen.deckId, character, shownAt, grade) }, ::pop)
+        is Screen.Practice -> PracticeScreen(characters(screen.deckId), grade(screen.deckId), ::pop)
     }
 }
