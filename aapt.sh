@@ -1,8 +1,7 @@
 #!/bin/bash
-# Unpacks the libraries and makes their R classes.
 set -e
 cd target
-for a in aar/*.aar; do rm -rf "${a%.aar}"; unzip -qo "$a" -d "${a%.aar}"; done
+for a in aar/*.aar; do unzip -qo "$a" -d "${a%.aar}"; done
 for j in aar/*.jar aar/*/classes.jar; do unzip -qo "$j" -d classes; done
 res=(); pk=()
 for d in aar/*/; do

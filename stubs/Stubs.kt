@@ -29,14 +29,12 @@ class Billing {
 class SyncServer {
     private val data = HashMap<String, Pair<PreferencesSyncDataInfo, List<BindUserDataRow>>>()
 
-    private fun account(email: String?) = email ?: throw IOException("Not signed in")
-
-    internal fun get(email: String?) = data[account(email)]
+    internal fun get(email: String?) = data[email ?: throw IOException("Not signed in")]
 
     internal fun upload(email: String?, rows: List<BindUserDataRow>): PreferencesSyncDataInfo {
         val old = get(email)?.first
         val info = PreferencesSyncDataInfo(old?.dataId ?: UUID.randomUUID().toString(), (old?.dataVersion ?: 0) + 1, System.currentTimeMillis())
-        data[account(email)] = info to rows
+        data[email!!] = info to rows
         return info
     }
 }

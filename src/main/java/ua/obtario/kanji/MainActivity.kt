@@ -39,7 +39,6 @@ sealed interface Screen {
 }
 
 private const val DATABASE = "userdata.db"
-private const val SIDE_TABS_ROW = 1L
 
 class Kanji(private val context: Context) {
     val signIn = SignIn()
@@ -56,15 +55,13 @@ class Kanji(private val context: Context) {
     val version = mutableIntStateOf(0)
 
     fun push(screen: Screen) { backStack.value += screen }
-
     fun pop() { backStack.value = backStack.value.dropLast(1) }
-
     fun changed() { version.intValue++ }
 
-    private fun readSideTabs() = queries.getUserData().any { it.id == SIDE_TABS_ROW && it.properties == "true" }
+    private fun readSideTabs() = queries.getUserData().any { it.id == 1L && it.properties == "true" }
 
     fun saveSideTabs(on: Boolean) {
-        queries.insertUserData(BindUserDataRow(SIDE_TABS_ROW, "preferences", "side_tabs", "$on", now()))
+        queries.insertUserData(BindUserDataRow(1L, "preferences", "side_tabs", "$on", now()))
         sideTabs.value = on
     }
 

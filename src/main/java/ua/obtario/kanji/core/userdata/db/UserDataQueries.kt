@@ -9,14 +9,14 @@ object UserDataSchema : SqlSchema<QueryResult.Value<Unit>> {
 
     override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
         listOf(
-            "letter_deck (id INTEGER PRIMARY KEY, name TEXT NOT NULL, position INTEGER NOT NULL)",
-            "letter_deck_entry (character TEXT NOT NULL, deck_id INTEGER NOT NULL, PRIMARY KEY (character, deck_id))",
-            """review_history (key TEXT NOT NULL, practice_type INTEGER NOT NULL, timestamp INTEGER NOT NULL,
-              duration INTEGER NOT NULL, grade INTEGER NOT NULL, mistakes INTEGER NOT NULL, deck_id INTEGER NOT NULL)""",
-            """fsrs_card (key TEXT NOT NULL, practice_type INTEGER NOT NULL, status INTEGER NOT NULL, stability REAL NOT NULL,
-              difficulty REAL NOT NULL, lapses INTEGER NOT NULL, repeats INTEGER NOT NULL, last_review INTEGER NOT NULL,
-              interval INTEGER NOT NULL, PRIMARY KEY (key, practice_type))""",
-            "user_data (id INTEGER PRIMARY KEY, dictionary_name TEXT NOT NULL, value TEXT NOT NULL, properties TEXT NOT NULL, epoch_millis INTEGER)",
+            "letter_deck (id INTEGER PRIMARY KEY, name TEXT, position INTEGER)",
+            "letter_deck_entry (character TEXT, deck_id INTEGER, PRIMARY KEY (character, deck_id))",
+            """review_history (key TEXT, practice_type INTEGER, timestamp INTEGER,
+              duration INTEGER, grade INTEGER, mistakes INTEGER, deck_id INTEGER)""",
+            """fsrs_card (key TEXT, practice_type INTEGER, status INTEGER, stability REAL,
+              difficulty REAL, lapses INTEGER, repeats INTEGER, last_review INTEGER,
+              interval INTEGER, PRIMARY KEY (key, practice_type))""",
+            "user_data (id INTEGER PRIMARY KEY, dictionary_name TEXT, value TEXT, properties TEXT, epoch_millis INTEGER)",
         ).forEach { driver.execute(null, "CREATE TABLE $it", 0) }
         return QueryResult.Unit
     }
@@ -33,9 +33,8 @@ class UserDataQueries(driver: SqlDriver) : TransacterImpl(driver) {
     private fun <T> select(sql: String, vararg values: Any, binders: SqlPreparedStatement.() -> Unit = bind(values), mapper: (SqlCursor) -> T) =
         driver.executeQuery(null, sql, { QueryResult.Value(buildList { while (it.next().value) add(mapper(it)) }) }, values.size, binders).value
 
-    private fun execute(sql: String, vararg values: Any, binders: SqlPreparedStatement.() -> Unit = bind(values)) {
+    private fun execute(sql: String, vararg values: Any, binders: SqlPreparedStatement.() -> Unit = bind(values)) =
         driver.execute(null, sql, values.size, binders)
-    }
 
     fun getDecks() = select("SELECT * FROM letter_deck ORDER BY position") { Letter_deck(it.getLong(0)!!, it.getString(1)!!, it.getLong(2)!!) }
 
@@ -82,11 +81,10 @@ class UserDataQueries(driver: SqlDriver) : TransacterImpl(driver) {
         binders = binder(BindLongPair(deckId, since)), mapper = CursorDoubleMapper { it },
     ).single()
 
-    internal fun insertUserData(row: BindUserDataRow) {
+    internal fun insertUserData(row: BindUserDataRow) =
         driver.execute(null, "INSERT OR REPLACE INTO user_data VALUES (?, ?, ?, ?, ?)", 5, binder(row))
-    }
 
-    internal fun getUserData() = select("SELECT * FROM user_data ORDER BY id") {
+    internal fun getUserData() = select("SELECT * FROM user_data") {
         BindUserDataRow(it.getLong(0)!!, it.getString(1)!!, it.getString(2)!!, it.getString(3)!!, it.getLong(4))
     }
 }

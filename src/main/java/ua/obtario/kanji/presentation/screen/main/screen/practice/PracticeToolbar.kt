@@ -9,9 +9,7 @@ import ua.obtario.kanji.presentation.screen.main.screen.home.*
 fun PracticeToolbar(progress: State<*>, onClose: () -> Unit, composer: Composer, changed: Int) {
     val c = composer.startRestartGroup(0x4701)
     val text = progress.value as String
-    c.show {
-        Row { Action("Close", onClose); Text(text) }
-    }
+    c.show { Row { Action("Close", onClose); Text(text) } }
     c.end(HomeScreenUIKtExternalSyntheticLambda3(progress, onClose, changed, 2))
 }
 
