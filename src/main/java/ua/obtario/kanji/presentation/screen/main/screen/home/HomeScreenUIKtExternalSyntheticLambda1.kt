@@ -221,71 +221,64 @@ internal class HomeScreenUIKtExternalSyntheticLambda1 : (Any?, Any?) -> Any? {
                 // Bit 0 of the stored flags is always set before they are passed on. For example,
                 // 6 becomes 7, and a value already odd stays unchanged. The changed argument is
                 // ignored.
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 HomeScreenUI(
                     data as EnumEntries<*>, state as MutableState<*>, extra as MutableState<*>,
                     callback as Function1<Any?, Unit>, action as Function0<Unit>, secondaryAction as Function0<Unit>,
-                    slot as ComposableLambdaImpl, impl, updatedFlags
+                    slot as ComposableLambdaImpl, impl, updateChangedFlags(changedFlags or 1)
                 )
                 return Unit
             }
             1 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 AccountScreenSignedIn(
                     data as String, state as SubscriptionInfo, extra as ApiRequestIssue,
                     action as Function0<Unit>, secondaryAction as Function0<Unit>, callback as Function0<Unit>,
-                    slot as Function3<Any?, Any?, Any?, Unit>, impl, updatedFlags
+                    slot as Function3<Any?, Any?, Any?, Unit>, impl, updateChangedFlags(changedFlags or 1)
                 )
                 return Unit
             }
             2 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 ScreenLayout(
                     state as MutableState<*>, slot as ComposableLambdaImpl, data as ComposableLambdaImpl,
                     extra as ComposableLambdaImpl, callback as ComposableLambdaImpl, action as ComposableLambdaImpl,
-                    secondaryAction as ComposableLambdaImpl, impl, updatedFlags
+                    secondaryAction as ComposableLambdaImpl, impl, updateChangedFlags(changedFlags or 1)
                 )
                 return Unit
             }
             3 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 DeckDetailsScreenUI(
                     state as MutableState<*>, action as Function0<Unit>, secondaryAction as Function0<Unit>,
                     callback as Function1<Any?, Unit>, data as Function1<Any?, Unit>, extra as Function1<Any?, Unit>,
-                    slot as Function0<Unit>, impl, updatedFlags
+                    slot as Function0<Unit>, impl, updateChangedFlags(changedFlags or 1)
                 )
                 return Unit
             }
             4 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 ScreenContent(
                     state as MutableState<*>, callback as Function1<Any?, Unit>, data as Function1<Any?, Unit>,
                     action as Function0<Unit>, secondaryAction as Function0<Unit>, extra as Function0<Unit>,
-                    slot as Modifier, impl, updatedFlags
+                    slot as Modifier, impl, updateChangedFlags(changedFlags or 1)
                 )
                 return Unit
             }
             5 -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 LoadedState(
                     data as Loaded, state as ExtraListSpacerState, callback as Function1<Any?, Unit>,
                     action as Function0<Unit>, extra as Function1<Any?, Unit>, slot as Function1<Any?, Unit>,
-                    secondaryAction as Function0<Unit>, impl, updatedFlags
+                    secondaryAction as Function0<Unit>, impl, updateChangedFlags(changedFlags or 1)
                 )
                 return Unit
             }
             else -> {
                 val impl = composer as ComposerImpl
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 SettingsScreenUI(
                     state as MutableState<*>, action as Function0<Unit>, secondaryAction as Function0<Unit>,
                     data as Function0<Unit>, extra as Function0<Unit>, callback as Function0<Unit>,
-                    slot as ComposableLambdaImpl, impl, updatedFlags
+                    slot as ComposableLambdaImpl, impl, updateChangedFlags(changedFlags or 1)
                 )
                 return Unit
             }

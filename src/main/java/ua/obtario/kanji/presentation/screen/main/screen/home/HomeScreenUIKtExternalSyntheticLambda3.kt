@@ -23,20 +23,17 @@ class HomeScreenUIKtExternalSyntheticLambda3(
         val impl = composer as ComposerImpl
         when (classId) {
             0 -> {
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
                 // The state must really be a MutableState for branches 0 and 1, or the cast
                 // throws. Branch 2 passes it uncast.
-                SyncButton(state as MutableState<*>, onClick, impl, updatedFlags)
+                SyncButton(state as MutableState<*>, onClick, impl, updateChangedFlags(changedFlags or 1))
                 return Unit
             }
             1 -> {
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
-                NavigationIcon(state as MutableState<*>, onClick, impl, updatedFlags)
+                NavigationIcon(state as MutableState<*>, onClick, impl, updateChangedFlags(changedFlags or 1))
                 return Unit
             }
             else -> {
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
-                PracticeToolbar(state, onClick, impl, updatedFlags)
+                PracticeToolbar(state, onClick, impl, updateChangedFlags(changedFlags or 1))
                 return Unit
             }
         }

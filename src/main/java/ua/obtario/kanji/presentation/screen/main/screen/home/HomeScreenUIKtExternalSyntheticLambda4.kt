@@ -20,13 +20,11 @@ class HomeScreenUIKtExternalSyntheticLambda4(
         val impl = composer as ComposerImpl
         when (classId) {
             0 -> {
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
-                HorizontalTabButton(tab, selected, onClick, impl, updatedFlags)
+                HorizontalTabButton(tab, selected, onClick, impl, updateChangedFlags(changedFlags or 1))
                 return Unit
             }
             else -> {
-                val updatedFlags = updateChangedFlags(changedFlags or 1)
-                VerticalTabButton(tab, selected, onClick, impl, updatedFlags)
+                VerticalTabButton(tab, selected, onClick, impl, updateChangedFlags(changedFlags or 1))
                 return Unit
             }
         }
