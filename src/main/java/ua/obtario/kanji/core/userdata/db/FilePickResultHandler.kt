@@ -24,10 +24,9 @@ internal class CursorDoubleMapper<T>(
 ) : Function1<SqlCursor, T> {
 
     override fun invoke(cursor: SqlCursor): T {
-        // Only the first column is read; the mapper accepts null, but getDouble here supplies a
+        // Only the first column is read; the mapper accepts null, as getDouble does not supply a
         // value for every row.
-        val value = cursor.getDouble(0)
-        return mapper.invoke(value)
+        return mapper.invoke(cursor.getDouble(0))
     }
 
 }
