@@ -57,6 +57,7 @@ class Kanji(private val context: Context) {
     fun push(screen: Screen) { backStack.value += screen }
     fun pop() { backStack.value = backStack.value.dropLast(1) }
     fun changed() { version.intValue++ }
+    fun close() = driver.close()
 
     private fun readSideTabs() = queries.getUserData().any { it.id == 1L && it.properties == "true" }
 
@@ -144,6 +145,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             val app = remember { Kanji(applicationContext) }
+            DisposableEffect(app) { onDispose(app::close) }
             CompositionLocalProvider(LocalWide provides app.sideTabs) { Column { app.App() } }
         }
     }
